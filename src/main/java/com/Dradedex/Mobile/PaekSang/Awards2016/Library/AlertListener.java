@@ -1,0 +1,106 @@
+package com.Dradedex.Mobile.PaekSang.Awards2016.Library;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.Dradedex.Mobile.PaekSang.Awards2016.Setting.ActivityLogin;
+import com.Dradedex.Mobile.PaekSang.Awards2016.Setting.ActivityPhoneAuth;
+import com.Dradedex.Mobile.PaekSang.Awards2016.Setting.ActivityWeb;
+
+/**
+ * Factories for dialog button listeners that dismiss the dialog and then navigate.
+ */
+public class AlertListener {
+	/**
+	 * These fields are shared by every listener. Each factory call replaces them, and listeners
+	 * read them at click time, so all listeners act on the most recent context and dialog.
+	 */
+	private static Context         CON_This         = null;
+	private static String          STR_Url          = null;
+	private static String          STR_Package      = null;
+	private static Dialog          alertDialog      = null;
+
+	public static View.OnClickListener mLinkClickListener(Context context, Dialog alert, String Url) {
+		CON_This = context;
+		STR_Url = Url;
+		alertDialog = alert;
+
+		View.OnClickListener mClickListener = new View.OnClickListener() {
+			public void onClick(View arg0) {
+				alertDialog.dismiss();
+				Intent mIntent = new Intent(CON_This, ActivityWeb.class);
+				mIntent.putExtra("TypeName", "Notice");
+				CON_This.startActivity(mIntent);
+			}
+		};
+		return mClickListener;
+	}
+	
+	/**
+	 * The context must be an Activity: after opening the store page for the package, the click
+	 * finishes it.
+	 */
+	public static View.OnClickListener mMarketClickListener(Context context, Dialog alert, String Package) {
+		CON_This = context;
+		STR_Package = Package;
+		alertDialog = alert;
+
+		View.OnClickListener mClickListener = new View.OnClickListener() {
+			public void onClick(View arg0) {
+				alertDialog.dismiss();
+				Intent mIntent = new Intent(Intent.ACTION_VIEW);
+				mIntent.setData(Uri.parse("market://details?id=" + STR_Package));
+				CON_This.startActivity(mIntent);
+				((Activity)CON_This).finish();
+			}
+		};
+		return mClickListener;
+	}
+	
+	public static View.OnClickListener mLoginClickListener(Context context, Dialog alert) {
+		CON_This = context;
+		alertDialog = alert;
+
+		View.OnClickListener mClickListener = new View.OnClickListener() {
+			public void onClick(View arg0) {
+				alertDialog.dismiss();
+				Intent mIntent = new Intent(CON_This, ActivityLogin.class);
+				CON_This.startActivity(mIntent);
+			}
+		};
+		return mClickListener;
+	}
+	
+	public static View.OnClickListener mPhoneAuthClickListener(Context context, Dialog alert) {
+		CON_This = context;
+		alertDialog = alert;
+
+		View.OnClickListener mClickListener = new View.OnClickListener() {
+			public void onClick(View arg0) {
+				alertDialog.dismiss();
+				Intent mIntent = new Intent(CON_This, ActivityPhoneAuth.class);
+				CON_This.startActivity(mIntent);
+			}
+		};
+		return mClickListener;
+	}
+
+	/**
+	 * Only dismisses the dialog, with no navigation.
+	 */
+	public static View.OnClickListener mOKClickListener(Context context, Dialog alert) {
+		CON_This = context;
+		alertDialog = alert;
+
+		View.OnClickListener mClickListener = new View.OnClickListener() {
+			public void onClick(View arg0) {
+				alertDialog.dismiss();
+			}
+		};
+		return mClickListener;
+	}
+}
