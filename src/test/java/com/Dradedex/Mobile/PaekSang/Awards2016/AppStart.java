@@ -14,8 +14,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import standin.server.StandInServer;
+
 /**
- * The app's start (README): launches MainActivity under Robolectric, lets it run, prints what the
+ * The app's start (README): starts the stand-in server (when none is listening), launches MainActivity under Robolectric, lets it run, prints what the
  * screen shows and saves it to target/screen.png. Not one of the tests (its name matches no test pattern).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +26,11 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		try {
+			StandInServer.start();
+		} catch (IllegalStateException e) {
+			System.out.println("A server already listens on port " + StandInServer.DEFAULT_PORT + ": the app uses it.");
+		}
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final ActivityController<ActivityIntro> intro = Screens.startIntro(main);
 		Screens.until(() -> intro.get().isFinishing() || Screens.dialog() != null, 30000);

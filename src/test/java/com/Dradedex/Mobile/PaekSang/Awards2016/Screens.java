@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Runs the app's screens under Robolectric the way the system would, for the tests and the start. */
@@ -27,11 +28,14 @@ public final class Screens {
 	private Screens() {
 	}
 
-	/** Runs the main looper until the condition holds (requests run on real threads); false on time-out. */
+	/**
+	 * Runs the main looper, moving its clock on by 100 ms a turn, until the condition holds
+	 * (requests run on real threads); false on time-out.
+	 */
 	public static boolean until(Callable<Boolean> condition, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (condition.call()) {
 				return true;
 			}

@@ -137,6 +137,7 @@ public class FragmentHome extends Fragment {
 						}
 					});
 
+			defaultSliderView.bundle(new Bundle());
 			defaultSliderView.getBundle().putString("extra", "");
 			mDemoSlider.addSlider(defaultSliderView);
 		}

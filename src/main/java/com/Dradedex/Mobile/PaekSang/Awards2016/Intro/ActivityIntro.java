@@ -422,7 +422,7 @@ public class ActivityIntro extends Activity{
 				ResponseCode = jsonObjectWinner.getInt("ResponseCode");
 
 				if(ResponseCode == -1) {
-					networkConfigList.setNetworkErrorCode(ResponseCode);
+					networkWinnerList.setNetworkErrorCode(ResponseCode);
 				} else {
 					if(ResponseCode != 200) {
 						int code = jsonObjectWinner.getInt("code");
@@ -452,7 +452,7 @@ public class ActivityIntro extends Activity{
 					}
 				}
 			} catch (JSONException e) {
-				networkConfigList.setNetworkErrorCode(-1);
+				networkWinnerList.setNetworkErrorCode(-1);
 			}
 
 			if(ResponseCode == 200) {

@@ -33,7 +33,7 @@ public class AlertListener {
 			public void onClick(View arg0) {
 				alertDialog.dismiss();
 				Intent mIntent = new Intent(CON_This, ActivityWeb.class);
-				mIntent.putExtra("TypeName", "Notice");
+				mIntent.putExtra("URL", STR_Url);
 				CON_This.startActivity(mIntent);
 			}
 		};
