@@ -58,6 +58,18 @@ public final class Screens {
 		return Robolectric.buildActivity(ActivityIntro.class, started.intent).setup();
 	}
 
+	/** Starts the app against the stand-in server as a user does and returns MainActivity showing home. */
+	public static MainActivity home() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ActivityController<ActivityIntro> intro = startIntro(main);
+		if (!until(() -> intro.get().isFinishing(), 20000)) {
+			throw new AssertionError("the intro did not finish");
+		}
+		returnResult(main, intro.get(), intro.getIntent());
+		until(() -> false, 300);
+		return main;
+	}
+
 	/** Hands a finished activity's result back to the activity that started it. */
 	public static void returnResult(Activity caller, Activity finished, android.content.Intent request) {
 		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());

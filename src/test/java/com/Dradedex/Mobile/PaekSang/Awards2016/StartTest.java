@@ -15,12 +15,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.server.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
 	/** J1: the launcher starts the intro for a result; with no backend the intro offers Reconnect/Finish. */
 	@Test
 	public void startWithoutServerShowsReconnectDialog() throws Exception {
+		StandInServer.start().stop();	// no backend, whether or not another test started it
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final ActivityController<ActivityIntro> intro = Screens.startIntro(main);
 		assertTrue(Screens.until(() -> Screens.dialog() != null, 20000));
