@@ -456,6 +456,7 @@ public class HtmlReader {
 		conn.setConnectTimeout(timeout * 1000);
 		conn.setReadTimeout(timeout * 1000);
 		conn.setRequestMethod("DELETE");
+		conn.setDoOutput(true);
 
 		if(STR_AccessToken != null){
 			conn.setRequestProperty("Authorization", STR_TokenType+" "+STR_AccessToken);

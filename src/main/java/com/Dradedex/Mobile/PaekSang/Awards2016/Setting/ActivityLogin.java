@@ -614,7 +614,7 @@ public class ActivityLogin  extends BaseActivity
 		JSONObject jsonObject 				= new JSONObject();
 		
 		asyncNaverUserInfoThread = new AsyncThread(mContext,
-				"https://openapi.naver.com/v1/nid/me",
+				getString(R.string.Naver_Profile_Address),
 				jsonObject, 
 				asyncExecuteListener4, 
 				"GET",

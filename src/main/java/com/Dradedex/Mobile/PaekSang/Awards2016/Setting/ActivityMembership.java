@@ -519,7 +519,7 @@ public class ActivityMembership extends BaseActivity
 	{
 		JSONObject jsonObject = new JSONObject();
 		
-		asyncNaverUserInfoThread = new AsyncThread(mContext, "https://openapi.naver.com/v1/nid/me", jsonObject, asyncExecuteListener4, "GET", STR_Naver_Authorization);
+		asyncNaverUserInfoThread = new AsyncThread(mContext, getString(R.string.Naver_Profile_Address), jsonObject, asyncExecuteListener4, "GET", STR_Naver_Authorization);
 		
 		asyncNaverUserInfoThread.execute();
 	}

@@ -352,6 +352,7 @@ public class ActivityMyPage extends BaseActivity {
         if (Language.getLanguage(this).toUpperCase().equals("KO")
                 || Language.getLanguage(this).toUpperCase().equals("KO_KR")) {
 
+            mContext = this;
             mOAuthLoginInstance = OAuthLogin.getInstance();
             // OAuthLogin 인스턴스 초기화
             mOAuthLoginInstance.init(this, getString(R.string.OAUTH_CLIENT_ID), getString(R.string.OAUTH_CLIENT_SECRET), getString(R.string.OAUTH_CLIENT_NAME));
