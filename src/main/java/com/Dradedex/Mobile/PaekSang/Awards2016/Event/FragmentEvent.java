@@ -68,6 +68,7 @@ public class FragmentEvent extends Fragment implements View.OnKeyListener {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         webview.setLayoutParams(params);
         layoutFrameView.addView(webview);
+        webview.setOnKeyListener(this);
 
 
         webview.setWebViewClient(new WebClient());
@@ -296,7 +297,7 @@ public class FragmentEvent extends Fragment implements View.OnKeyListener {
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         boolean INT_Result = false;
         if((keyCode == KeyEvent.KEYCODE_BACK)) {
-            if(webview.canGoBack()) {
+            if(webview.canGoBack() && event.getAction() == KeyEvent.ACTION_DOWN) {
                 webview.goBack();
             }
             Log.d("nh","KEYCODE_BACK");

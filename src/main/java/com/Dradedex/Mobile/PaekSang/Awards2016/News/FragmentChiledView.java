@@ -103,6 +103,7 @@ public class FragmentChiledView extends Fragment implements View.OnKeyListener{
         webview.setLayoutParams(params);
 
         layoutFrameView.addView(webview);
+        webview.setOnKeyListener(this);
         webview.setWebViewClient( new WebClient() );
         webview.setWebChromeClient(new WebChromeClients());
         webview.setHorizontalScrollBarEnabled(false);
@@ -351,10 +352,11 @@ public class FragmentChiledView extends Fragment implements View.OnKeyListener{
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         boolean state = false;
 
-        // BACK is always consumed, even when there is no history to go back to.
+        // BACK is always consumed (down and up), even when there is no history to go back to; the
+        // down steps back one page.
         if( keyCode ==  KeyEvent.KEYCODE_BACK ){
 
-            if( webview.canGoBack() )
+            if( webview.canGoBack() && event.getAction() == KeyEvent.ACTION_DOWN )
                 webview.goBack();
 
             Log.d("nh",  "KEYCODE_BACK"  );
