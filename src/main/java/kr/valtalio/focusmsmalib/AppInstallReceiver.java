@@ -26,7 +26,6 @@ public class AppInstallReceiver extends BroadcastReceiver {
     private static final String TAG = "AppInstallReceiver";
     private static final String PREFS_NAME = "ValtaLio_SMA_prefs";
     private static final String PRFS_KEY = "ValtaLio_SMA_click";
-    private static final String CAMPAIGN_INSTALL_URL = "http://ad.campaign.example/service/freeSMAInstall.php";
 
     private static final String PACKAGE_INSTALL_ACTION = "android.intent.action.PACKAGE_INSTALL";
     private static final String PACKAGE_ADDED_ACTION = "android.intent.action.PACKAGE_ADDED";
@@ -41,7 +40,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
             if(clickData != null && !clickData.trim().equals("")) {
                 //조회데이터 담기
                 String[] elements = clickData.split(";");
-                StringBuffer sbuffer = new StringBuffer(CAMPAIGN_INSTALL_URL);
+                StringBuffer sbuffer = new StringBuffer(context.getString(R.string.Valtalio_Install_Address));
                 sbuffer.append("?aid=").append(elements[0]);
                 sbuffer.append("&ad_type=").append(elements[1]);
                 sbuffer.append("&mid=").append(elements[2]);

@@ -34,9 +34,6 @@ import org.json.JSONObject;
 public class ValtalioADDialog extends Dialog {
 
     private final static String TAG = ValtalioADDialog.class.getSimpleName();
-    private final static String URL = "http://ad.rewardads.example/app/100s/list.php?type=1";
-    private final static String MISSION_URL = "http://ad.rewardads.example/service/freeSMAMission2.php";
-    private final static String LANDING_URL = "http://ad.rewardads.example/service/freeSMALanding.php";
     private static final String PREFS_NAME = "ValtaLio_SMA_prefs";
     private static final String PRFS_KEY = "ValtaLio_SMA_first";
 
@@ -110,7 +107,7 @@ public class ValtalioADDialog extends Dialog {
 
     private String getUrl(){
 
-        StringBuffer url = new StringBuffer(URL);
+        StringBuffer url = new StringBuffer(getContext().getString(R.string.Valtalio_List_Address));
         url.append("&uid="+ uid);
         url.append("&adid="+ googleId);
         url.append("&puid2="+ deviceId);
@@ -188,7 +185,7 @@ public class ValtalioADDialog extends Dialog {
             gotoLink[5] = pkg;
             gotoLink[6] = type;
 
-            StringBuffer sbuffer = new StringBuffer(MISSION_URL);
+            StringBuffer sbuffer = new StringBuffer(getContext().getString(R.string.Valtalio_Mission_Address));
             sbuffer.append("?ad_type=" + adtype);
             sbuffer.append("&aid=" + adcode);
             sbuffer.append("&mid=" + mid);
@@ -248,7 +245,7 @@ public class ValtalioADDialog extends Dialog {
                 Toast.makeText(getContext().getApplicationContext(), "이미 앱이 설치되어 있습니다.", Toast.LENGTH_LONG).show();
             }else {
 
-                StringBuffer sbuffer = new StringBuffer(LANDING_URL);
+                StringBuffer sbuffer = new StringBuffer(getContext().getString(R.string.Valtalio_Landing_Address));
                 sbuffer.append("?ad_type=" + adtype);
                 sbuffer.append("&aid=" + adcode);
                 sbuffer.append("&mid=" + mid);

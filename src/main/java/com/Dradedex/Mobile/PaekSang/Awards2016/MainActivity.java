@@ -39,7 +39,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.Dradedex.Mobile.PaekSang.Awards2016.Application.GlobalApplication;
-import com.Dradedex.Mobile.PaekSang.Awards2016.Charge.FragmentChargeFree;
+import com.Dradedex.Mobile.PaekSang.Awards2016.Charge.FragmentCharge;
 import com.Dradedex.Mobile.PaekSang.Awards2016.Event.FragmentEvent;
 import com.Dradedex.Mobile.PaekSang.Awards2016.Home.FragmentDisplayTopRank;
 import com.Dradedex.Mobile.PaekSang.Awards2016.Home.FragmentHome;
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity
 		// layoutHome and layoutPagerView, switched by setVisibleView.
 		tabHost.addTab(tabHost.newTabSpec(getString(R.string.tab_tag1)).setIndicator(viewTabImage1),FragmentEmpty.class, null);
 		tabHost.addTab(tabHost.newTabSpec(getString(R.string.tab_tag2)).setIndicator(viewTabImage2),FragmentEmpty.class, null);
-		tabHost.addTab(tabHost.newTabSpec(getString(R.string.tab_tag3)).setIndicator(viewTabImage3),FragmentChargeFree.class, null);
+		tabHost.addTab(tabHost.newTabSpec(getString(R.string.tab_tag3)).setIndicator(viewTabImage3),FragmentCharge.class, null);
 		tabHost.addTab(tabHost.newTabSpec(getString(R.string.tab_tag4)).setIndicator(viewTabImage4),FragmentNews.class, null);
 		tabHost.addTab(tabHost.newTabSpec(getString(R.string.tab_tag5)).setIndicator(viewTabImage5),FragmentEvent.class, null);
 

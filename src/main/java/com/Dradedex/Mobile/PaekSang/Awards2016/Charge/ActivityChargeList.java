@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.text.Html;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -19,7 +20,9 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.Dradedex.Mobile.PaekSang.Awards2016.Interface.onAsyncExecuteListener;
 import com.Dradedex.Mobile.PaekSang.Awards2016.Interface.onNextDefinitionListener;
+import com.Dradedex.Mobile.PaekSang.Awards2016.Library.AsyncThread;
 import com.Dradedex.Mobile.PaekSang.Awards2016.Library.CustomAlertDialog;
 import com.Dradedex.Mobile.PaekSang.Awards2016.Library.CustomProgress;
 import com.Dradedex.Mobile.PaekSang.Awards2016.Library.Listener;
@@ -41,6 +44,7 @@ public class ActivityChargeList extends Activity{
 	private NetworkError 		network 							= null;			// 에러 메시지 클래스 변수 선언
 	private CustomProgress 		progress 							= null;			// 프로그레스바 선언
 	private CustomAlertDialog 	AlertDialog 						= null;			// Alert Dialog 선언부
+	private AsyncThread 		asyncChargeThread 					= null;			// 결제 등록 AsyncTask
 	
 	private IInAppBillingService mService 							= null;				// InappBilling Service 객체 선언
 	private int 				INT_Result 							= 0;				// AsyncTask Result Value 값
@@ -145,6 +149,7 @@ public class ActivityChargeList extends Activity{
 		// Class 변수 초기화
 		listener 	= new Listener(this);
 		network 	= new NetworkError(this);
+		network.setNextReconnectListener(nextListener);
 		progress 	= new CustomProgress(this);
 		
 		// Class 및 Array 변수 초기화
@@ -194,8 +199,38 @@ public class ActivityChargeList extends Activity{
 	}
 	
 	public void AsyncInsertGooglePayJson(){
-		
+		JSONObject jsonData = new JSONObject();
+		try {
+			jsonData.put("OrderNumber", STR_OrderNumber);
+			jsonData.put("SKU", STR_SKU);
+			jsonData.put("Token", STR_Token);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		asyncChargeThread = new AsyncThread(this, getString(R.string.Function_charge), jsonData, asyncExecuteListener, "POST");
+		asyncChargeThread.execute();
 	}
+
+	// 결제 등록 결과: 메시지를 보여 주고 확인을 누르면 닫는다. 통신 실패는 nextListener 로 다시 보낸다.
+	onAsyncExecuteListener asyncExecuteListener = new onAsyncExecuteListener() {
+		public void setOnAsyncExecuteListener() {
+			try {
+				JSONObject jsonObject = new JSONObject(asyncChargeThread.getThreadData());
+				INT_Result = jsonObject.getInt("ResponseCode");
+				if(INT_Result == -1){
+					network.setNetworkErrorCode(INT_Result);
+					return;
+				}
+				STR_Message = jsonObject.getString("message");
+				if(INT_Result != 200 && jsonObject.getInt("code") == -500) STR_Message = getString(R.string.txt_custom_alert_contents_exception_error2);
+				AlertDialog = new CustomAlertDialog(ActivityChargeList.this, getString(R.string.txt_custom_alert_title), Html.fromHtml(STR_Message).toString(), getString(R.string.btn_custom_alert_ok), listener.mFinishClickListener);
+				listener.setCustomAlert(AlertDialog);
+				AlertDialog.show();
+			} catch (JSONException e) {
+				network.setNetworkErrorCode(-1);
+			}
+		}
+	};
 	
     //이미 구매한 아이템 소모 처리
 	private void AlreadyPurchaseItems(){
