@@ -153,15 +153,15 @@ public class AccountScreensTest {
 		String token = server.tokenOf("demo@example.com");
 		signIn(token);
 		post("api/vote", "CandidateID=101", token);
-		post("api/charge", "OrderNumber=GPA.1&SKU=point_100&Token=t1", token);
+		post("api/charge", "OrderNumber=GPA.1&SKU=vote_point_1000&Token=t1", token);
 		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
 		setting.findViewById(R.id.layoutSettingMyVoteList).performClick();
 		ActivityHistory history = open(ActivityHistory.class, started(setting, ActivityHistory.class));
 		final View votes = page(history, 0);
 		final View charges = page(history, 1);
-		assertTrue(Screens.until(() -> Screens.text(votes).contains("김도현") && Screens.text(charges).contains("기본 충전 (100 포인트)"), WAIT));
-		assertFalse(Screens.text(votes).contains("기본 충전"));
-		assertTrue(Screens.text(charges).contains("200"));
+		assertTrue(Screens.until(() -> Screens.text(votes).contains("김도현") && Screens.text(charges).contains("투표 포인트 1,000"), WAIT));
+		assertFalse(Screens.text(votes).contains("투표 포인트"));
+		assertTrue(Screens.text(charges).contains("1100"));
 
 		post("api/vote", "CandidateID=102", token);
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) votes.findViewById(R.id.swipeRefreshLayout);

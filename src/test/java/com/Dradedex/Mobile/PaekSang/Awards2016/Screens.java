@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Runs the app's screens under Robolectric the way the system would, for the tests and the start. */
@@ -46,10 +48,16 @@ public final class Screens {
 		}
 	}
 
-	/** The dialog showing last, or null. */
+	/** The last shown dialog still showing, leaving out the progress dialog of a running request; or null. */
 	public static Dialog dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Dialog d = shown.get(i);
+			if (d.isShowing() && !(d instanceof ProgressDialog)) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	/** Launches the launcher activity and the intro it starts for a result; returns the intro. */
