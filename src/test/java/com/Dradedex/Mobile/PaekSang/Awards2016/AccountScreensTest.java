@@ -57,12 +57,6 @@ public class AccountScreensTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	/** Stores a token as a login does. */
-	void signIn(String token) {
-		pref().edit().putString(app.getString(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN), token)
-				.putString(app.getString(R.string.SHARED_PREFERENCES_SETTING_TOKEN_TYPE), "Bearer").commit();
-	}
-
 	/** Records votes and charges outside the app. */
 	void post(String path, String body, String token) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8765/" + path).openConnection();
@@ -91,7 +85,7 @@ public class AccountScreensTest {
 	@Test
 	@Config(qualifiers = "ko-rKR")
 	public void phoneCheckBySmsWithAutoFill() throws Exception {
-		signIn(server.createAccount("phone@example.com", "secret1"));
+		Screens.signIn(app, server.createAccount("phone@example.com", "secret1"));
 		final ActivityPhoneAuth auth = Robolectric.buildActivity(ActivityPhoneAuth.class).setup().get();
 		type(auth, R.id.edtPhoneNumber, "01055556666");
 		auth.findViewById(R.id.btnPhoneAuthRequest).performClick();
@@ -151,7 +145,7 @@ public class AccountScreensTest {
 	@Test
 	public void historyListsVotesAndCharges() throws Exception {
 		String token = server.tokenOf("demo@example.com");
-		signIn(token);
+		Screens.signIn(app, token);
 		post("api/vote", "CandidateID=101", token);
 		post("api/charge", "OrderNumber=GPA.1&SKU=vote_point_1000&Token=t1", token);
 		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
@@ -203,7 +197,7 @@ public class AccountScreensTest {
 		assertEquals(setting.getString(R.string.txt_setting_menu_login_column_01), text(setting, R.id.txtSettingLoginID));
 		setting.findViewById(R.id.layoutSettingLogin).performClick();
 		started(setting, ActivityLogin.class);
-		signIn(server.tokenOf("demo@example.com"));
+		Screens.signIn(app, server.tokenOf("demo@example.com"));
 		setting.findViewById(R.id.layoutSettingLogin).performClick();
 		started(setting, ActivityMyPage.class);
 

@@ -242,10 +242,7 @@ public class ChargeTest {
 
 	/** Runs the start as the launcher does (intro, result back) and opens the charge tab once its pager holds both pages. */
 	private static FragmentCharge chargeTab(ActivityController<MainActivity> controller) throws Exception {
-		final MainActivity main = controller.get();
-		final ActivityController<ActivityIntro> intro = Screens.startIntro(main);
-		assertTrue(Screens.until(() -> intro.get().isFinishing(), 20000));
-		Screens.returnResult(main, intro.get(), intro.getIntent());
+		final MainActivity main = Screens.home(controller);
 		main.tabHost.setCurrentTab(2);
 		final String tag = main.getString(R.string.tab_tag3);
 		assertTrue(Screens.until(() -> {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -68,7 +69,12 @@ public final class Screens {
 
 	/** Starts the app against the stand-in server as a user does and returns MainActivity showing home. */
 	public static MainActivity home() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return home(Robolectric.buildActivity(MainActivity.class).setup());
+	}
+
+	/** As home(), with the launcher activity already set up. */
+	public static MainActivity home(ActivityController<MainActivity> controller) throws Exception {
+		MainActivity main = controller.get();
 		final ActivityController<ActivityIntro> intro = startIntro(main);
 		if (!until(() -> intro.get().isFinishing(), 20000)) {
 			throw new AssertionError("the intro did not finish");
@@ -76,6 +82,13 @@ public final class Screens {
 		returnResult(main, intro.get(), intro.getIntent());
 		until(() -> false, 300);
 		return main;
+	}
+
+	/** Stores a login token as the login screens do. */
+	public static void signIn(Context context, String token) {
+		context.getSharedPreferences(context.getString(R.string.SHARED_PREFERENCES_SETTING), 0).edit()
+				.putString(context.getString(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN), token)
+				.putString(context.getString(R.string.SHARED_PREFERENCES_SETTING_TOKEN_TYPE), "Bearer").commit();
 	}
 
 	/** Hands a finished activity's result back to the activity that started it. */

@@ -102,7 +102,7 @@ public class VoteTest {
 		Screens.dialog().findViewById(R.id.btnCustomPositive).performClick();
 		assertEquals(ActivityLogin.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-		login(main, server.tokenOf("demo@example.com"));
+		Screens.signIn(main, server.tokenOf("demo@example.com"));
 		cardView(main, 0, 0).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(102, intent.getIntExtra("CandidateID", 0));
@@ -121,7 +121,7 @@ public class VoteTest {
 		server.settings().put("MaxiumVoteCount", "1");
 		server.settings().put("VotePointCost", "60");
 		MainActivity main = voteTab();
-		login(main, server.tokenOf("demo@example.com"));
+		Screens.signIn(main, server.tokenOf("demo@example.com"));
 		cardView(main, 0, 0).performClick();
 		final View detail = Robolectric.buildActivity(ActivityVoteDetail.class, shadowOf(main).getNextStartedActivity()).setup().get().getWindow().getDecorView();
 		assertTrue(Screens.until(() -> text(detail, R.id.txtVoteUseDetailDayUseCount).equals("오늘 남은 투표 1회"), 20000));
@@ -148,14 +148,14 @@ public class VoteTest {
 	@Test
 	public void detailAsksForLoginOrPhoneCheck() throws Exception {
 		Activity any = Robolectric.setupActivity(Activity.class);
-		login(any, "unknown");
+		Screens.signIn(any, "unknown");
 		ActivityVoteDetail detail = Robolectric.buildActivity(ActivityVoteDetail.class, detailIntent(any)).setup().get();
 		assertTrue(Screens.until(() -> !dialogText().isEmpty(), 20000));
 		assertEquals("로그인이 필요합니다.\n로그인 후 이용해 주세요.", dialogText().trim());
 		Screens.dialog().findViewById(R.id.btnCustomPositive).performClick();
 		assertEquals(ActivityLogin.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
-		login(any, server.createAccount("new@example.com", "pw123456"));
+		Screens.signIn(any, server.createAccount("new@example.com", "pw123456"));
 		final ActivityVoteDetail unverified = Robolectric.buildActivity(ActivityVoteDetail.class, detailIntent(any)).setup().get();
 		assertTrue(Screens.until(() -> text(unverified.getWindow().getDecorView(), R.id.txtVoteUseDetailDayUseCount).equals("오늘 남은 투표 5회"), 20000));
 		unverified.findViewById(R.id.layoutVoteUseDetail).performClick();
@@ -180,20 +180,10 @@ public class VoteTest {
 
 	/** Starts the app as the launcher does and opens the vote tab with its first page loaded. */
 	private static MainActivity voteTab() throws Exception {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final ActivityController<ActivityIntro> intro = Screens.startIntro(main);
-		assertTrue(Screens.until(() -> intro.get().isFinishing(), 30000));
-		Screens.returnResult(main, intro.get(), intro.getIntent());
+		final MainActivity main = Screens.home();
 		main.tabHost.setCurrentTab(1);
 		assertTrue(Screens.until(() -> card(main, 0, 4, R.id.txtColumnVoteListName) != null, 20000));
 		return main;
-	}
-
-	/** Stores a token the way ActivityLogin does after a login. */
-	private static void login(Activity a, String token) {
-		a.getSharedPreferences(a.getString(R.string.SHARED_PREFERENCES_SETTING), 0).edit()
-				.putString(a.getString(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN), token)
-				.putString(a.getString(R.string.SHARED_PREFERENCES_SETTING_TOKEN_TYPE), "Bearer").commit();
 	}
 
 	private static Intent detailIntent(Activity from) {

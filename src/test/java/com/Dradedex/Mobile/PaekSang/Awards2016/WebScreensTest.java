@@ -57,7 +57,7 @@ public class WebScreensTest {
 	@Test
 	public void webScreenLoadsWithTokenBridgesAndGoesBack() throws Exception {
 		Context app = org.robolectric.RuntimeEnvironment.getApplication();
-		login(app);
+		Screens.signIn(app, token);
 		String url = app.getString(R.string.Webview_Event);
 		Intent start = new Intent(app, ActivityWeb.class).putExtra("URL", url).putExtra("Title", "이벤트");
 		ActivityWeb web = Robolectric.buildActivity(ActivityWeb.class, start).setup().get();
@@ -128,7 +128,7 @@ public class WebScreensTest {
 	/** J23: Event tab loads Webview_Event with the token; tvcast: link, bridge and back as in the other web screens. */
 	@Test
 	public void eventTabLoadsWithTokenLinksBridgeAndBack() throws Exception {
-		login(org.robolectric.RuntimeEnvironment.getApplication());
+		Screens.signIn(org.robolectric.RuntimeEnvironment.getApplication(), token);
 		MainActivity main = startMain();
 		Fragment event = tab(main, 4);
 		WebView view = loaded(webView(event.getView()));
@@ -185,19 +185,9 @@ public class WebScreensTest {
 
 	// ------------------------------------------------------------------ helpers
 
-	/** Stores the token as the login screens do. */
-	private void login(Context app) {
-		app.getSharedPreferences(app.getString(R.string.SHARED_PREFERENCES_SETTING), Context.MODE_PRIVATE).edit()
-				.putString(app.getString(R.string.SHARED_PREFERENCES_SETTING_TOKEN_TYPE), "Bearer")
-				.putString(app.getString(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN), token).commit();
-	}
-
 	/** Starts the launcher as the system would, runs the intro and hands its result back. */
 	private static MainActivity startMain() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final ActivityController<ActivityIntro> intro = Screens.startIntro(main);
-		assertTrue(Screens.until(() -> intro.get().isFinishing(), 30000));
-		Screens.returnResult(main, intro.get(), intro.getIntent());
+		final MainActivity main = Screens.home();
 		assertTrue(Screens.until(() -> main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tab_tag1)) != null, 5000));
 		return main;
 	}
