@@ -188,6 +188,25 @@ public class ChargeTest {
 		assertTrue(Screens.until(() -> text(pay, R.id.txtChargePoint).equals(html(R.string.txt_my_point, "1100")), 10000));
 	}
 
+	/** J26: a purchase report that fails offers Reconnect, which sends the same report again. */
+	@Test
+	public void failedPurchaseReportIsSentAgain() throws Exception {
+		login("demo@example.com", "demo1234");
+		FragmentChargePay pay = page(chargeTab(Robolectric.buildActivity(MainActivity.class).setup()), FragmentChargePay.class);
+		pay.getView().findViewById(R.id.btnChargePayment01).performClick();
+		ActivityChargeList chargeList = openChargeList(startedWithin(ActivityChargeList.class), new PaidBilling());
+		pickGoogleInApp(chargeList);
+		server.stop();
+		JSONObject purchase = new JSONObject().put("orderId", "GPA.0002").put("productId", "vote_point_1000").put("purchaseToken", "token-2");
+		chargeList.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", purchase.toString()));
+		assertTrue(Screens.until(() -> app.getString(R.string.txt_custom_alert_contents_network_error).equals(dialogMessage()), 10000));
+
+		server = StandInServer.start();	// a new server knows no tokens: the report goes on another account's
+		Screens.signIn(app, server.createAccount("again@example.com", "again123"));
+		Screens.dialog().findViewById(R.id.btnCustomPositive).performClick();
+		assertTrue(Screens.until(() -> "투표 포인트 1,000 충전이 완료되었습니다.".equals(dialogMessage()), 10000));
+	}
+
 	/** J27: an install of an app clicked in the wall is confirmed once per device; a second one shows the other message. */
 	@Test
 	public void installOfClickedAppIsConfirmedOnce() throws Exception {
