@@ -125,7 +125,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 					? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f)
 					: new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 			tab.setLayoutParams(params);
-			tab.setPadding(shouldExpand ? 0 : tabPaddingPx, 0, shouldExpand ? 0 : tabPaddingPx, 0);
+			tab.setPadding(tabPaddingPx, 0, tabPaddingPx, 0);
 			tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
 			tab.setTextColor(i == selectedPosition ? indicatorTextColor : textColor);
 			tab.setSelected(i == selectedPosition);

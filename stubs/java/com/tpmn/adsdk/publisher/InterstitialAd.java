@@ -7,6 +7,7 @@ package com.tpmn.adsdk.publisher;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -78,6 +79,7 @@ public class InterstitialAd {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		TextView text = new TextView(activity);
 		text.setText("Ad (stand-in)");
+		text.setTextColor(Color.WHITE);
 		layout.addView(text);
 		Button close = new Button(activity);
 		close.setText("Close");

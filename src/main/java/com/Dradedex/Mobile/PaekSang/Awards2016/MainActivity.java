@@ -460,8 +460,8 @@ public class MainActivity extends BaseActivity
 				int INT_CandidateID = jsonObject.getInt("CandidateID");
 
 				// These fields are overwritten on every pass, so after the loop they hold the last
-				// winner's values. txtTopRankTitle shows that last rolling title, or null if the
-				// array was empty and nothing set it before.
+				// winner's values. txtTopRankTitle shows that last rolling title until the first
+				// rolling step, or null if the array was empty and nothing set it before.
 				STR_Name = jsonObjectName.getString("Name");
 				STR_Title = jsonObjectName.getString("Title");
 				STR_Rolling_Title = jsonObjectUI.getString("String_1");
@@ -981,6 +981,8 @@ public class MainActivity extends BaseActivity
 				transaction = getSupportFragmentManager().beginTransaction();
 				transaction.setCustomAnimations(R.anim.up_to_down, R.anim.down_to_up).replace(R.id.layoutFrameDisplay2, new FragmentDisplayTopRank(ArrayTopRank.get(i).INT_CandidateID, ArrayTopRank.get(i).STR_Title,ArrayTopRank.get(i).STR_Name, ArrayTopRank.get(i).STR_Rolling_SubTitle)).commitAllowingStateLoss();
 			}
+
+			txtTopRankTitle.setText(ArrayTopRank.get(i).STR_Rolling_Title);
 
 			// Relies on ArrayTopRank holding at least one entry. Both places that post this
 			// Runnable check size()>0 first.

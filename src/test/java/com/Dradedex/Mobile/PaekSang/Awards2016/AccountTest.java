@@ -221,7 +221,7 @@ public class AccountTest {
 		started(login, ActivityPhoneAuth.class);
 	}
 
-	/** J15 (+ J18 Naver sign-out): Naver login from the login screen, log out, Naver from sign-up finds the same account. */
+	/** J15 (+ J18 Naver sign-out, unverified phone row): Naver login from the login screen, log out, Naver from sign-up finds the same account. */
 	@Test
 	@Config(qualifiers = "ko-rKR")
 	public void naverLoginFromLoginAndSignUp() throws Exception {
@@ -237,6 +237,9 @@ public class AccountTest {
 		assertNotNull(userCode);
 
 		ActivityMyPage my = Robolectric.buildActivity(ActivityMyPage.class).setup().get();
+		assertEquals(my.getString(R.string.txt_pohne_not_auth_message), text(my, R.id.txtPhoneAuth));
+		my.findViewById(R.id.layoutPhoneAuth).performClick();
+		started(my, ActivityPhoneAuth.class);
 		assertNotNull(OAuthLogin.getInstance().getAccessToken(my));
 		my.findViewById(R.id.btnLogout).performClick();
 		assertNull(OAuthLogin.getInstance().getAccessToken(my));

@@ -162,7 +162,7 @@ public class HomeTest {
 		assertEquals("http://localhost:8765" + server.settings().get("Noti_URL"), web.getStringExtra("URL"));
 	}
 
-	/** J3: headline, three slides, winners rolling every 3 s, the server's videos with thumbnails, social links. */
+	/** J3: headline, three slides, winners rolling every 3 s with their heading, the server's videos with thumbnails, social links. */
 	@Test
 	public void homeShowsServerContent() throws Exception {
 		final MainActivity main = Screens.home();
@@ -177,7 +177,9 @@ public class HomeTest {
 		final String first = winners.getJSONObject(0).getJSONObject("CandidateInfo").getString("Name");
 		final String second = winners.getJSONObject(1).getJSONObject("CandidateInfo").getString("Name");
 		assertTrue(Screens.until(() -> first.equals(shown(main.findViewById(R.id.layoutFrameDisplay2), R.id.txtDisplayName)), 3000));
+		assertEquals(winners.getJSONObject(0).getJSONObject("UI_String").getString("String_1"), shown(main.getWindow().getDecorView(), R.id.txtTopRankTitle));
 		assertTrue(Screens.until(() -> second.equals(shown(main.findViewById(R.id.layoutFrameDisplay2), R.id.txtDisplayName)), 4000));
+		assertEquals(winners.getJSONObject(1).getJSONObject("UI_String").getString("String_1"), shown(main.getWindow().getDecorView(), R.id.txtTopRankTitle));
 
 		JSONArray videos = data.getJSONArray("video");
 		assertEquals(videos.getJSONObject(4).getString("Title"), text(main.getWindow().getDecorView(), R.id.txtTVCastTitle05).getText().toString());

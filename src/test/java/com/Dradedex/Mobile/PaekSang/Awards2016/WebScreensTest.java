@@ -118,9 +118,11 @@ public class WebScreensTest {
 		String second = href(fetch(list), list + "?id=", 1);
 		assertTrue(shadowOf(views[1]).getWebViewClient().shouldOverrideUrlLoading(views[1], second));
 		loaded(views[1]);
-		pressBack(views[1]);
+		assertTrue(pressBack(views[1]));
 		assertEquals(article, views[1].getUrl());
-		pressBack(views[1]);
+		assertTrue(pressBack(views[1]));
+		assertEquals(list, views[1].getUrl());
+		assertFalse(pressBack(views[1]));
 		assertEquals(list, views[1].getUrl());
 		assertFalse(main.isFinishing());
 	}
@@ -144,8 +146,9 @@ public class WebScreensTest {
 		String next = main.getString(R.string.Webview_EventCharge);
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, next));
 		assertEquals("Bearer " + token, header(loaded(view)));
-		pressBack(view);
+		assertTrue(pressBack(view));
 		assertEquals(url, view.getUrl());
+		assertFalse(pressBack(view));
 		assertFalse(main.isFinishing());
 	}
 
@@ -231,12 +234,14 @@ public class WebScreensTest {
 	/**
 	 * A back key press (down and up) on the focused web view: the real web view hands its keys to the view's
 	 * OnKeyListener first; Robolectric's web view drops them, so the registered listener is called as it would be.
+	 * True when the page consumed the press, false when it goes on to the activity.
 	 */
-	private static void pressBack(View view) {
+	private static boolean pressBack(View view) {
 		Object info = ReflectionHelpers.callInstanceMethod(View.class, view, "getListenerInfo");
 		View.OnKeyListener listener = ReflectionHelpers.getField(info, "mOnKeyListener");
-		assertTrue(listener.onKey(view, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		assertTrue(listener.onKey(view, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+		boolean consumed = listener.onKey(view, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		listener.onKey(view, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		return consumed;
 	}
 
 	private static String header(WebView view) {

@@ -296,7 +296,7 @@ public class FragmentEvent extends Fragment implements View.OnKeyListener {
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         boolean INT_Result = false;
-        if((keyCode == KeyEvent.KEYCODE_BACK)) {
+        if((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
             if(webview.canGoBack() && event.getAction() == KeyEvent.ACTION_DOWN) {
                 webview.goBack();
             }

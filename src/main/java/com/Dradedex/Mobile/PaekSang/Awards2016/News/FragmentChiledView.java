@@ -352,9 +352,8 @@ public class FragmentChiledView extends Fragment implements View.OnKeyListener{
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         boolean state = false;
 
-        // BACK is always consumed (down and up), even when there is no history to go back to; the
-        // down steps back one page.
-        if( keyCode ==  KeyEvent.KEYCODE_BACK ){
+        // BACK is consumed only while the page has history to go back to; the down steps back one page.
+        if( keyCode ==  KeyEvent.KEYCODE_BACK && webview.canGoBack() ){
 
             if( webview.canGoBack() && event.getAction() == KeyEvent.ACTION_DOWN )
                 webview.goBack();
