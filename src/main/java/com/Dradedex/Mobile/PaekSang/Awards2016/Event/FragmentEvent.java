@@ -297,7 +297,7 @@ public class FragmentEvent extends Fragment implements View.OnKeyListener {
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         boolean INT_Result = false;
         if((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
-            if(webview.canGoBack() && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if(event.getAction() == KeyEvent.ACTION_DOWN) {
                 webview.goBack();
             }
             Log.d("nh","KEYCODE_BACK");

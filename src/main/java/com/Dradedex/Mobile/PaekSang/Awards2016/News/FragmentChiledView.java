@@ -355,7 +355,7 @@ public class FragmentChiledView extends Fragment implements View.OnKeyListener{
         // BACK is consumed only while the page has history to go back to; the down steps back one page.
         if( keyCode ==  KeyEvent.KEYCODE_BACK && webview.canGoBack() ){
 
-            if( webview.canGoBack() && event.getAction() == KeyEvent.ACTION_DOWN )
+            if( event.getAction() == KeyEvent.ACTION_DOWN )
                 webview.goBack();
 
             Log.d("nh",  "KEYCODE_BACK"  );
