@@ -294,4 +294,16 @@ public class WebScreensTest {
 	private static int status(String url) throws Exception {
 		return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
 	}
+
+	/** J22: leaving the app right after opening the News tab, before its pending page jump. */
+	@Test
+	public void newsTabLeftAtOnce() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = Screens.home(controller);
+		((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("4").isAdded());
+		controller.pause().stop().destroy();
+		Screens.until(() -> false, 300);
+	}
 }

@@ -240,11 +240,13 @@ public class FragmentEvent extends Fragment implements View.OnKeyListener {
     public void onDestroy() {
         if(webview != null) {
             long timeout = ViewConfiguration.getZoomControlsTimeout();
-            Timer t = new Timer();
+            final Activity activity = getActivity();
+            final Timer t = new Timer();
             t.schedule(new TimerTask() {
                 public void run() {
-                    if (getActivity() != null) {
-                        getActivity().runOnUiThread(new Runnable() {
+                    t.cancel();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 webview.destroy();
                                 webview = null;

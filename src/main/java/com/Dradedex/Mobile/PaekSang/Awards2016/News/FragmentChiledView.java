@@ -200,14 +200,17 @@ public class FragmentChiledView extends Fragment implements View.OnKeyListener{
     @Override
     public void onDestroy() {
         if( webview != null) {
-            // Destruction waits for the zoom-controls timeout and then runs on the UI thread. If
-            // the activity is already gone when the timer fires, destroy is not called.
+            // Destruction waits for the zoom-controls timeout and then runs on the UI thread of
+            // the activity the fragment had here; the timer ends with its one task.
             long timeout = ViewConfiguration.getZoomControlsTimeout();
-            new Timer().schedule(new TimerTask() {
+            final Activity activity = getActivity();
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if( getActivity() != null ) {
-                        getActivity().runOnUiThread(new Runnable() {
+                    timer.cancel();
+                    if( activity != null ) {
+                        activity.runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {

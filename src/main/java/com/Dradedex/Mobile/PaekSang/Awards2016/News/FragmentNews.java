@@ -32,6 +32,7 @@ public class FragmentNews extends Fragment {
     private int currentColor = 0xFFFD6C68;
 
     private String STR_URL = null;
+    private Runnable pageJump = null;
 
 
     @Nullable
@@ -83,8 +84,8 @@ public class FragmentNews extends Fragment {
 
 
         // Waits 100 ms so the pager is attached before jumping. The stored position and URL are
-        // then reset so they apply only once.
-        pagerView.postDelayed( new Runnable() {
+        // then reset so they apply only once; a view destroyed before then drops the jump.
+        pagerView.postDelayed( pageJump = new Runnable() {
             @Override
             public void run() {
                 pagerView.setCurrentItem(((GlobalApplication)getActivity().getApplication()).getNewPosition());
@@ -96,6 +97,12 @@ public class FragmentNews extends Fragment {
         if (savedInstanceState != null) {
             this.oldBackground = null;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        pagerView.removeCallbacks(pageJump);
+        super.onDestroyView();
     }
 
     /**

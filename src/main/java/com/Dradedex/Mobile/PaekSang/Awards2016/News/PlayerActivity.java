@@ -119,9 +119,11 @@ public class PlayerActivity extends Activity {
         if(webView != null) {
             long timeout = ViewConfiguration.getZoomControlsTimeout();
 
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     runOnUiThread(new Runnable() {
                         public void run() {
                             webView.destroy();
