@@ -84,21 +84,29 @@ public class WebScreensTest {
 		assertTrue(web.isFinishing());
 	}
 
-	/** J22: News tab: three sub tabs, tvcast: opens the player with the decoded url, intent: opens its target, back steps back. */
+	/** J22: News tab: three sub tabs (no script bridge on 4.1), tvcast: opens the player with the decoded url, intent: opens its target, back steps back. */
 	@Test
 	public void newsTabSubTabsLinksAndBack() throws Exception {
 		MainActivity main = startMain();
-		final Fragment news = tab(main, 3);
-		assertTrue(Screens.until(() -> news.getChildFragmentManager().getFragments().size() >= 2, 5000));
-		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) news.getView().findViewById(R.id.pagerView);
-		pager.setCurrentItem(2);
-		assertTrue(Screens.until(() -> news.getChildFragmentManager().getFragments().size() == 3, 5000));
+		int sdk = android.os.Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 16);
+		final Fragment news;
+		try {
+			news = tab(main, 3);
+			assertTrue(Screens.until(() -> news.getChildFragmentManager().getFragments().size() >= 2, 5000));
+			android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) news.getView().findViewById(R.id.pagerView);
+			pager.setCurrentItem(2);
+			assertTrue(Screens.until(() -> news.getChildFragmentManager().getFragments().size() == 3, 5000));
+		} finally {
+			ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", sdk);
+		}
 		int[] urls = {R.string.Webview_Tvcast, R.string.Webview_News, R.string.Webview_Notice};
 		WebView[] views = new WebView[3];
 		for (Fragment f : news.getChildFragmentManager().getFragments()) {
 			int position = f.getArguments().getInt("position");
 			views[position] = webView(f.getView());
 			assertEquals(main.getString(urls[position]), shadowOf(views[position]).getLastLoadedUrl());
+			assertNull(shadowOf(views[position]).getJavascriptInterface("AJInterface"));
 		}
 
 		String tvcast = fetch(main.getString(R.string.Webview_Tvcast));
@@ -109,6 +117,7 @@ public class WebScreensTest {
 		assertEquals(200, status(player.getStringExtra("url")));
 		assertTrue(shadowOf(views[0]).getWebViewClient().shouldOverrideUrlLoading(views[0], href(tvcast, "intent:")));
 		assertEquals("market://search?q=pname:com.example.tvplayer", shadowOf(main).getNextStartedActivity().getDataString());
+		bareIntentLink(main, views[0]);
 
 		String list = main.getString(R.string.Webview_News);
 		String article = href(fetch(list), list + "?id=");
@@ -127,7 +136,7 @@ public class WebScreensTest {
 		assertFalse(main.isFinishing());
 	}
 
-	/** J23: Event tab loads Webview_Event with the token; tvcast: link, bridge and back as in the other web screens. */
+	/** J23: Event tab loads Webview_Event with the token (not sent to other hosts); tvcast: link, bridge and back as in the other web screens. */
 	@Test
 	public void eventTabLoadsWithTokenLinksBridgeAndBack() throws Exception {
 		Screens.signIn(org.robolectric.RuntimeEnvironment.getApplication(), token);
@@ -150,6 +159,9 @@ public class WebScreensTest {
 		assertEquals(url, view.getUrl());
 		assertFalse(pressBack(view));
 		assertFalse(main.isFinishing());
+		bareIntentLink(main, view);
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1:8765/page/news"));
+		assertNull(header(view));
 	}
 
 	/** J6: a home video row opens the player; a page's full-screen video fills videoLayout and back leaves it first. */
@@ -182,6 +194,7 @@ public class WebScreensTest {
 		assertEquals(View.VISIBLE, nonVideo.getVisibility());
 		assertEquals(0, player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		assertFalse(player.isFinishing());
+		bareIntentLink(player, view);
 		player.onBackPressed();
 		assertTrue(player.isFinishing());
 	}
@@ -305,5 +318,11 @@ public class WebScreensTest {
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("4").isAdded());
 		controller.pause().stop().destroy();
 		Screens.until(() -> false, 300);
+	}
+
+	/** An intent: link with neither data nor package starts the intent it names (no crash). */
+	private static void bareIntentLink(Activity screen, WebView view) {
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "intent:#Intent;action=com.example.tvplayer.PLAY;end"));
+		assertEquals("com.example.tvplayer.PLAY", shadowOf(screen).getNextStartedActivity().getAction());
 	}
 }

@@ -32,9 +32,7 @@ import com.Dradedex.Mobile.PaekSang.Awards2016.News.PlayerActivity;
 import com.Dradedex.Mobile.PaekSang.Awards2016.R;
 import com.Dradedex.Mobile.PaekSang.Awards2016.Setting.ActivityWeb;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -49,6 +47,7 @@ public class FragmentEvent extends Fragment implements View.OnKeyListener {
     private Listener listener = null;
     private WebView webview = null;
     private SharedPreferences pref = null;
+    private String pageHost = null;
     private final Handler handler = new Handler();
 
     @Nullable
@@ -89,7 +88,9 @@ public class FragmentEvent extends Fragment implements View.OnKeyListener {
         webview.getSettings().setLoadsImagesAutomatically(true);
         String swim = webview.getSettings().getUserAgentString();
         webview.getSettings().setUserAgentString(swim+";"+ Language.getLanguage(getActivity())+";"+"AndroidAPP");
-        webview.addJavascriptInterface(new AndroidBridge(), "AJInterface");
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webview.addJavascriptInterface(new AndroidBridge(), "AJInterface");
+        }
         webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webview.setBackgroundColor(0x00000000);
 
@@ -109,6 +110,7 @@ public class FragmentEvent extends Fragment implements View.OnKeyListener {
         }
 
         progress.setStartProgress();
+        pageHost = Uri.parse(getString(R.string.Webview_Event)).getHost();
         String STR_TokenType = pref.getString(getString(R.string.SHARED_PREFERENCES_SETTING_TOKEN_TYPE), null);
         String STR_AccessToken  = pref.getString(getString(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN), null);
         Map<String, String> extraHeaders = new HashMap<String, String>();
@@ -141,6 +143,9 @@ public class FragmentEvent extends Fragment implements View.OnKeyListener {
             if (url.startsWith("intent:")) {
                 try {
                     Intent it = Intent.parseUri(url,Intent.URI_INTENT_SCHEME);
+                    it.addCategory(Intent.CATEGORY_BROWSABLE);
+                    it.setComponent(null);
+                    it.setSelector(null);
 
                     if(getActivity().getPackageManager().resolveActivity(it, 0)==null){
                         String pkgName = it.getPackage();
@@ -154,9 +159,7 @@ public class FragmentEvent extends Fragment implements View.OnKeyListener {
 
                     }
 
-                    Uri uri = Uri.parse(it.getDataString());
-                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    startActivity(it);
                     return true;
 
                 } catch (ActivityNotFoundException e) {
@@ -165,20 +168,17 @@ public class FragmentEvent extends Fragment implements View.OnKeyListener {
                     Log.d("nh","URISyntaxException : " + e.toString());
                 }
             }else if(url.startsWith("tvcast:")) {
-                try {
-                    Uri uriURl = Uri.parse(url);
-                    Intent intent = new Intent(getActivity(), PlayerActivity.class);
-                    intent.putExtra("url", URLDecoder.decode(uriURl.getQueryParameter("url"), "utf-8"));
-                    startActivity(intent);
-                    return true;
-                } catch (UnsupportedEncodingException e) {
-                }
+                Uri uriURl = Uri.parse(url);
+                Intent intent = new Intent(getActivity(), PlayerActivity.class);
+                intent.putExtra("url", uriURl.getQueryParameter("url"));
+                startActivity(intent);
+                return true;
             }
             else {
                 String STR_TokenType = pref.getString(getString(R.string.SHARED_PREFERENCES_SETTING_TOKEN_TYPE), null);
                 String STR_AccessToken  = pref.getString(getString(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN), null);
                 Map<String, String> extraHeaders = new HashMap<String, String>();
-                if(STR_AccessToken!=null) {
+                if(STR_AccessToken!=null && isPageHost(url)) {
                     extraHeaders.put("Authorization", STR_TokenType + " " +STR_AccessToken);
                     view.loadUrl(url, extraHeaders);
                 }
@@ -229,6 +229,13 @@ public class FragmentEvent extends Fragment implements View.OnKeyListener {
         }
     }
 
+    private boolean isPageHost(String url) {
+        if(url == null || pageHost == null) {
+            return false;
+        }
+        return pageHost.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
+
     public void allowBackPress(){
         if(webview.canGoBack()) {
             webview.goBack();
@@ -273,7 +280,7 @@ public class FragmentEvent extends Fragment implements View.OnKeyListener {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(STR_URL));
                             startActivity(intent);
 
-                        }catch (JSONException e) {
+                        }catch (JSONException | ActivityNotFoundException e) {
                             e.printStackTrace();
                         }
                     }

@@ -32,9 +32,7 @@ import com.Dradedex.Mobile.PaekSang.Awards2016.Library.Language;
 import com.Dradedex.Mobile.PaekSang.Awards2016.Library.Listener;
 import com.Dradedex.Mobile.PaekSang.Awards2016.R;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
-import java.net.URLDecoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -122,8 +120,10 @@ public class FragmentChiledView extends Fragment implements View.OnKeyListener{
         // language.
         webview.getSettings().setUserAgentString( userAgent + ";"+ Language.getLanguage(getActivity())+";AndroidAPP" ); // 접속하는 OS, 언어, 어플에대한 정보를 던져주기위해....
         // Page script can reach AndroidBridge as window.AJInterface. Only methods annotated with
-        // @JavascriptInterface are callable.
-        webview.addJavascriptInterface(new AndroidBridge(), "AJInterface");
+        // @JavascriptInterface are callable, which holds from 4.2 on; older versions get no bridge.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webview.addJavascriptInterface(new AndroidBridge(), "AJInterface");
+        }
         webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY); //스크롤바 영역 조절
         webview.setBackgroundColor(Color.TRANSPARENT); // 배경 투명...
 
@@ -236,6 +236,9 @@ public class FragmentChiledView extends Fragment implements View.OnKeyListener{
             if(url.startsWith("intent:")) {
                 try {
                     Intent it = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    it.addCategory(Intent.CATEGORY_BROWSABLE);
+                    it.setComponent(null);
+                    it.setSelector(null);
 
                     // When no app resolves the intent but it names a package, the store search for
                     // that package opens instead.
@@ -249,9 +252,7 @@ public class FragmentChiledView extends Fragment implements View.OnKeyListener{
                         }
                     }
 
-                    Uri uri = Uri.parse(it.getDataString());
-                    Intent it1 = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(it1);
+                    startActivity(it);
                     state = true;
                 } catch (ActivityNotFoundException e) {
                     Log.d("nh", "ActivityNotFoundException : " + e.toString());
@@ -260,18 +261,12 @@ public class FragmentChiledView extends Fragment implements View.OnKeyListener{
                 }
             }
             else if( url.startsWith("tvcast:")) {
-                // url decoding
-                try {
-                    Uri uri = Uri.parse(url); // This gets the URL.
-                    Intent intent = new Intent(getActivity(),PlayerActivity.class);
-                    // getQueryParameter already decodes the value once, so this second decode
-                    // turns "%2520" into " ".
-                    intent.putExtra("url",URLDecoder.decode(uri.getQueryParameter("url"), "utf-8"));
-                    startActivity(intent);
-                    return true;
-
-                } catch (UnsupportedEncodingException e) {
-                }
+                Uri uri = Uri.parse(url); // This gets the URL.
+                Intent intent = new Intent(getActivity(),PlayerActivity.class);
+                // getQueryParameter already decodes the value.
+                intent.putExtra("url",uri.getQueryParameter("url"));
+                startActivity(intent);
+                return true;
             }
             else{
                // Loading the URL here keeps every other link inside this WebView.

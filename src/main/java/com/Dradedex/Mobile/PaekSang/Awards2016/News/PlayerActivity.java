@@ -20,9 +20,7 @@ import android.widget.RelativeLayout;
 import com.Dradedex.Mobile.PaekSang.Awards2016.Library.Language;
 import com.Dradedex.Mobile.PaekSang.Awards2016.R;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
-import java.net.URLDecoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -175,10 +173,11 @@ public class PlayerActivity extends Activity {
             if (url.startsWith("intent:")) {
                 try {
                     Intent it = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    it.addCategory(Intent.CATEGORY_BROWSABLE);
+                    it.setComponent(null);
+                    it.setSelector(null);
                     if (getPackageManager().resolveActivity(it, 0) != null) {
-                        Uri uri = Uri.parse(it.getDataString());
-                        Intent it2 = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(it2);
+                        startActivity(it);
                         retValue = true;
                     } else {
                         //앱 미설치
@@ -189,9 +188,7 @@ public class PlayerActivity extends Activity {
                             startActivity(it2);
                             retValue = true;
                         } else {
-                            Uri uri = Uri.parse(it.getDataString());
-                            Intent it2 = new Intent(Intent.ACTION_VIEW, uri);
-                            startActivity(it2);
+                            startActivity(it);
                             retValue = true;
                         }
                     }
@@ -201,19 +198,14 @@ public class PlayerActivity extends Activity {
                     Log.d("nh", "URISyntaxException : " + e1.toString());
                 }
             } else if(url.startsWith("tvcast:")) {
-                try {
-                    Uri uri = Uri.parse(url);
-                    String param_url = uri.getQueryParameter("url");
-                    String decode_url = URLDecoder.decode(param_url, "utf-8");
+                Uri uri = Uri.parse(url);
+                String param_url = uri.getQueryParameter("url");
 
-                    Intent playerIntent = new Intent(getApplicationContext(), PlayerActivity.class);
-                    playerIntent.putExtra("url", decode_url);
-                    startActivity(playerIntent);
+                Intent playerIntent = new Intent(getApplicationContext(), PlayerActivity.class);
+                playerIntent.putExtra("url", param_url);
+                startActivity(playerIntent);
 
-                    retValue = true;
-                }catch (UnsupportedEncodingException uee) {
-
-                }
+                retValue = true;
             } else {
                 view.loadUrl(url);
                 retValue = true;
