@@ -68,11 +68,18 @@ public class WebScreensTest {
 
 		String html = fetch(url);
 		assertTrue(html.contains("web@example.com"));
-		bridgeLinks(web, view, html);
+		Intent depth = bridgeLinks(web, view, html);
 
 		String other = "http://127.0.0.1:8765/page/news";
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, other));
 		assertNull(header(loaded(view)));
+		// a page of another host gets no bridge; a screen a page opens on another host gets no token
+		Object bridge = shadowOf(view).getJavascriptInterface("AJInterface");
+		bridge.getClass().getMethod("callAndroid", String.class, String.class).invoke(bridge, "Browser", "{\"URL\":\"" + other + "\"}");
+		Screens.until(() -> true, 0);
+		assertNull(shadowOf(web).getNextStartedActivity());
+		ActivityWeb next = Robolectric.buildActivity(ActivityWeb.class, depth.putExtra("URL", other)).setup().get();
+		assertNull(header(webView(next.getWindow().getDecorView())));
 		String same = app.getString(R.string.Webview_Guide);
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, same);
 		loaded(view);
@@ -217,15 +224,16 @@ public class WebScreensTest {
 		return main.getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
-	/** Runs the page's Browser and NewDepth bridge calls as its script would. */
-	private static void bridgeLinks(Activity screen, WebView view, String html) throws Exception {
+	/** Runs the page's Browser and NewDepth bridge calls as its script would; returns the NewDepth screen's intent. */
+	private static Intent bridgeLinks(Activity screen, WebView view, String html) throws Exception {
 		Object bridge = shadowOf(view).getJavascriptInterface("AJInterface");
+		Intent started = null;
 		for (String code : new String[] {"Browser", "NewDepth"}) {
 			Matcher m = Pattern.compile("callAndroid\\('" + code + "', '([^']*)'\\)").matcher(html.replace("&quot;", "\""));
 			assertTrue(m.find());
 			bridge.getClass().getMethod("callAndroid", String.class, String.class).invoke(bridge, code, m.group(1));
 			Screens.until(() -> true, 0);
-			Intent started = shadowOf(screen).getNextStartedActivity();
+			started = shadowOf(screen).getNextStartedActivity();
 			org.json.JSONObject value = new org.json.JSONObject(m.group(1));
 			if (code.equals("Browser")) {
 				assertEquals(Intent.ACTION_VIEW, started.getAction());
@@ -236,6 +244,7 @@ public class WebScreensTest {
 				assertEquals(value.getString("Title"), started.getStringExtra("Title"));
 			}
 		}
+		return started;
 	}
 
 	/** Marks the last requested page as loaded, so it enters the page history as in a real web view. */

@@ -102,7 +102,9 @@ public class ActivityWeb extends BaseActivity {
 		progress.setStartProgress();
 
 		final String STR_URL = getIntent().getStringExtra("URL");
-		if(STR_URL != null) {
+		// A screen opened from a page's NewDepth call keeps the host of the page that opened it.
+		pageHost = getIntent().getStringExtra("PageHost");
+		if(pageHost == null && STR_URL != null) {
 			pageHost = Uri.parse(STR_URL).getHost();
 		}
 		String STR_Title = getIntent().getStringExtra("Title");
@@ -112,7 +114,7 @@ public class ActivityWeb extends BaseActivity {
 		String STR_AccessToken = pref.getString(getString(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN), null);
 
 		Map<String, String> extraHeaders = new HashMap<String, String>();
-		if(STR_AccessToken != null) {
+		if(STR_AccessToken != null && isPageHost(STR_URL)) {
 			extraHeaders.put("Authorization", STR_TokenType + " " + STR_AccessToken);
 			webview.loadUrl(STR_URL, extraHeaders);
 		} else {
@@ -170,10 +172,11 @@ public class ActivityWeb extends BaseActivity {
 	public void onDestroy() {
 		if(webview != null) {
 			long timeout = ViewConfiguration.getZoomControlsTimeout();
-			Timer t = new Timer();
+			final Timer t = new Timer();
 			t.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					t.cancel();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -258,6 +261,9 @@ public class ActivityWeb extends BaseActivity {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if(webview == null || !isPageHost(webview.getUrl())) {
+						return;
+					}
 					if(code.equals("Browser")) {
 						try {
 							final JSONObject jsonObject = new JSONObject(value);
@@ -277,6 +283,7 @@ public class ActivityWeb extends BaseActivity {
 							Intent intent = new Intent(ActivityWeb.this, ActivityWeb.class);
 							intent.putExtra("URL", STR_URL);
 							intent.putExtra("Title", STR_Title);
+							intent.putExtra("PageHost", pageHost);
 							startActivity(intent);
 						} catch(JSONException e) {
 							e.printStackTrace();
