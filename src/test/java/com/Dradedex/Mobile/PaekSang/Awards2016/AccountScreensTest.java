@@ -141,7 +141,7 @@ public class AccountScreensTest {
 		assertNull(server.tokenOf("demo@example.com"));
 	}
 
-	/** J19: the settings history row opens the vote and charge lists of the account; pulling refreshes them. */
+	/** J19: the settings history row opens the vote and charge lists of the account; pulling refreshes them, a failed pull ends. */
 	@Test
 	public void historyListsVotesAndCharges() throws Exception {
 		String token = server.tokenOf("demo@example.com");
@@ -163,6 +163,11 @@ public class AccountScreensTest {
 		f.setAccessible(true);
 		((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
 		assertTrue(Screens.until(() -> Screens.text(votes).contains("이준서") && Screens.text(votes).contains("김도현"), WAIT));
+
+		server.stop();	// a failed refresh stops the spinner and shows the emptied list
+		swipe.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+		assertTrue(Screens.until(() -> !swipe.isRefreshing() && !Screens.text(votes).contains("김도현"), WAIT));
 	}
 
 	static View page(ActivityHistory history, int position) {

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -221,7 +222,7 @@ public class AccountTest {
 		started(login, ActivityPhoneAuth.class);
 	}
 
-	/** J15 (+ J18 Naver sign-out, unverified phone row): Naver login from the login screen, log out, Naver from sign-up finds the same account. */
+	/** J15 (+ J18 Naver sign-out, phone row before and after the check): Naver login from the login screen, log out, Naver from sign-up finds the same account. */
 	@Test
 	@Config(qualifiers = "ko-rKR")
 	public void naverLoginFromLoginAndSignUp() throws Exception {
@@ -236,10 +237,21 @@ public class AccountTest {
 		String userCode = pref(R.string.SHARED_PREFERENCES_SETTING_USER_CODE);
 		assertNotNull(userCode);
 
-		ActivityMyPage my = Robolectric.buildActivity(ActivityMyPage.class).setup().get();
+		ActivityController<ActivityMyPage> page = Robolectric.buildActivity(ActivityMyPage.class).setup();
+		ActivityMyPage my = page.get();
 		assertEquals(my.getString(R.string.txt_pohne_not_auth_message), text(my, R.id.txtPhoneAuth));
 		my.findViewById(R.id.layoutPhoneAuth).performClick();
 		started(my, ActivityPhoneAuth.class);
+		// back from a done phone check, a tap on the row asks whether the number may change
+		Context c = RuntimeEnvironment.getApplication();
+		pref().edit().putString(c.getString(R.string.SHARED_PREFERENCES_SETTING_PHONE_NUMBER), "821055556666")
+				.putString(c.getString(R.string.SHARED_PREFERENCES_SETTING_IS_PHONE_MODIFY), "N")
+				.putString(c.getString(R.string.SHARED_PREFERENCES_SETTING_IS_PHONE_MODIFY_MESSAGE), "변경할 수 없습니다.").commit();
+		page.pause().resume();
+		assertEquals("821055556666", text(my, R.id.txtPhoneAuth));
+		my.findViewById(R.id.layoutPhoneAuth).performClick();
+		assertEquals("변경할 수 없습니다.", alert());
+		press(R.id.btnCustomPositive);
 		assertNotNull(OAuthLogin.getInstance().getAccessToken(my));
 		my.findViewById(R.id.btnLogout).performClick();
 		assertNull(OAuthLogin.getInstance().getAccessToken(my));

@@ -94,8 +94,8 @@ public class ActivityMyPage extends BaseActivity {
                             .toString();
 
                     // The label text also serves as state. onResume sets it to the auth button
-                    // text only when no phone number is stored, so a match means the user has not
-                    // verified a phone yet.
+                    // text only when no phone number is stored and clears it otherwise, so a match
+                    // means the user has not verified a phone yet.
                     if (STR_PhoneNumberModify
                             .equals(getString(R.string.btn_phone_number_auth))) {
 
@@ -385,7 +385,7 @@ public class ActivityMyPage extends BaseActivity {
         // 화면 이벤트 처리
         btnLogout.setOnClickListener(mClickListener);
         btnMemberLeave.setOnClickListener(mClickListener);
-        // layoutPhoneAuth gets its listener in onResume, and only when no phone number is stored.
+        // layoutPhoneAuth gets its listener in onResume.
         layoutLoginState.setOnClickListener(mClickListener);
 
     }
@@ -454,14 +454,15 @@ public class ActivityMyPage extends BaseActivity {
             // 휴대폰번호가 없을경우
             txtPhoneAuth.setText(getString(R.string.txt_pohne_not_auth_message));
             txtPhoneAuth02.setText(R.string.btn_phone_number_auth);
-            // Tapping the phone row is enabled only while no number is stored.
             layoutPhoneAuth.setOnClickListener(mClickListener);
         } else {
             // 휴대폰번호가 있을 경우
             txtPhoneAuth.setText(STR_PhoneNumber);
-            // With a number stored, the auth label is hidden and the row keeps whatever listener
-            // it already had.
+            // With a number stored, the auth label is cleared and hidden, and a tap on the row
+            // checks whether the number may be changed.
+            txtPhoneAuth02.setText(null);
             txtPhoneAuth02.setVisibility(View.GONE);
+            layoutPhoneAuth.setOnClickListener(mClickListener);
         }
 
     }

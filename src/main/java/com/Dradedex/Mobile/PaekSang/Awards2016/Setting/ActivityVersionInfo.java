@@ -78,7 +78,10 @@ public class ActivityVersionInfo extends BaseActivity {
                 case R.id.btnVersionUpdate:
                     // This is an exact string match on versionName, so "1.0" and "1.0.0" count as
                     // different and lead to the update dialog. Version stays null until a response
-                    // with ResponseCode 200 arrives.
+                    // with ResponseCode 200 arrives, and until then the button does nothing.
+                    if (Version == null) {
+                        break;
+                    }
                     if (getAppVersion().equals(Version)){
                         AlertDialog = new CustomAlertDialog(ActivityVersionInfo.this, getString(R.string.txt_custom_alert_title), getString(R.string.txt_custom_alert_current_version), getString(R.string.btn_custom_alert_ok));
                         AlertDialog.setClickEventListener(AlertListener.mOKClickListener(ActivityVersionInfo.this,AlertDialog));

@@ -163,6 +163,8 @@ public class FragmentHistory extends Fragment {
 				} else if(INT_ResponseCode == -1) {
 					if(position == 0) {
 						networkHistoryList.setNetworkErrorCode(INT_ResponseCode);
+						adapter.notifyDataSetChanged();
+						onItemsLoadComplete();
 						return;
 					}
 				} else if(INT_ResponseCode == 401) {
@@ -205,6 +207,8 @@ public class FragmentHistory extends Fragment {
 				Log.d("nh", "JSONException : " + e.toString());
 				if(position == 0) {
 					networkHistoryList.setNetworkErrorCode(-1);
+					adapter.notifyDataSetChanged();
+					onItemsLoadComplete();
 					return;
 				}
 			}
