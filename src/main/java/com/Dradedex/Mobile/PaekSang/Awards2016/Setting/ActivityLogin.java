@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Dradedex.Mobile.PaekSang.Awards2016.BaseActivity;
 import com.Dradedex.Mobile.PaekSang.Awards2016.R;
@@ -336,6 +337,7 @@ public class ActivityLogin  extends BaseActivity
 			} else {
 				String errorCode 						= mOAuthLoginInstance.getLastErrorCode(mContext).getCode();
 				String errorDesc 						= mOAuthLoginInstance.getLastErrorDesc(mContext);
+				Toast.makeText(mContext, errorDesc, Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
@@ -462,6 +464,9 @@ public class ActivityLogin  extends BaseActivity
 	
 	@Override
 	protected void onDestroy() {
+		if(mContext == this) {
+			mContext = null;
+		}
 		super.onDestroy();
 	}
 	

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Dradedex.Mobile.PaekSang.Awards2016.BaseActivity;
 import com.Dradedex.Mobile.PaekSang.Awards2016.R;
@@ -79,6 +80,7 @@ public class ActivityMembership extends BaseActivity
 			{
 				String errorCode = mOAuthLoginInstance.getLastErrorCode(mContext).getCode();
 				String errorDesc = mOAuthLoginInstance.getLastErrorDesc(mContext);
+				Toast.makeText(mContext, errorDesc, Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
@@ -227,6 +229,16 @@ public class ActivityMembership extends BaseActivity
 		// 버튼 클릭 리스너 셋팅
 		btnMembershipCommit.setOnClickListener(mClickListener); // btnMembershipCommit
 		btnLogin.setOnClickListener(mClickListener); // btnLogin
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		if(mContext == this)
+		{
+			mContext = null;
+		}
+		super.onDestroy();
 	}
 	
 	/**

@@ -73,7 +73,7 @@ public class ActivityMyPage extends BaseActivity {
     // 자동로그인 정보
     private LinearLayout layoutLoginState = null;
 
-    private static Context mContext;
+    private Context mContext;
 
     // SharedPreferences 객체 생성
     private SharedPreferences pref = null;

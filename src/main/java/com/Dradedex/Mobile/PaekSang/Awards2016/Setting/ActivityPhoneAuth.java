@@ -339,7 +339,9 @@ public class ActivityPhoneAuth extends BaseActivity {
             prefEdit.putString(getString(R.string.SHARED_PREFERENCES_SETTING_SIGN_NUMBER_CATCH_VALUE), null);
             prefEdit.commit();
 
-            // Resets the count so every request gets the full ten polls.
+            // Drops a tick still queued for an earlier request and resets the count, so every
+            // request gets one polling chain with the full ten polls.
+            mHandler.removeMessages(0);
             INT_SMSCount = 0;
             mHandler.sendEmptyMessage(0);
 
