@@ -157,7 +157,7 @@ public class WebScreensTest {
 		String html = fetch(url);
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, href(html, "tvcast:")));
 		assertEquals(PlayerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		bridgeLinks(main, view, html);
+		assertEquals(android.net.Uri.parse(url).getHost(), bridgeLinks(main, view, html).getStringExtra("PageHost"));
 
 		String next = main.getString(R.string.Webview_EventCharge);
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, next));
@@ -168,7 +168,12 @@ public class WebScreensTest {
 		assertFalse(main.isFinishing());
 		bareIntentLink(main, view);
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1:8765/page/news"));
-		assertNull(header(view));
+		assertNull(header(loaded(view)));
+		shadowOf(main).clearNextStartedActivities();
+		Object bridge = shadowOf(view).getJavascriptInterface("AJInterface");
+		bridge.getClass().getMethod("callAndroid", String.class, String.class).invoke(bridge, "Browser", "{\"URL\":\"" + url + "\"}");
+		Screens.until(() -> true, 0);
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	/** J6: a home video row opens the player; a page's full-screen video fills videoLayout and back leaves it first. */

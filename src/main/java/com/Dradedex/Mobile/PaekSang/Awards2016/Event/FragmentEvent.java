@@ -273,6 +273,9 @@ public class FragmentEvent extends Fragment implements View.OnKeyListener {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if(webview == null || !isPageHost(webview.getUrl())) {
+                        return;
+                    }
                     if(code.equals("Browser")){
                         try {
                             JSONObject jsonObject = new JSONObject(value);
@@ -292,6 +295,7 @@ public class FragmentEvent extends Fragment implements View.OnKeyListener {
                             Intent intent = new Intent(getActivity(), ActivityWeb.class);
                             intent.putExtra("URL",STR_URL);
                             intent.putExtra("Title",STR_Title);
+                            intent.putExtra("PageHost", pageHost);
                             startActivity(intent);
 
                         }catch (JSONException e) {

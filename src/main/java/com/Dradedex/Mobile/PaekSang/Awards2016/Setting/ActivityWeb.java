@@ -1,5 +1,6 @@
 package com.Dradedex.Mobile.PaekSang.Awards2016.Setting;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -271,7 +272,7 @@ public class ActivityWeb extends BaseActivity {
 
 							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(STR_URL));
 							startActivity(intent);
-						} catch(JSONException e) {
+						} catch(JSONException | ActivityNotFoundException e) {
 							e.printStackTrace();
 						}
 					} else if(code.equals("NewDepth")) {
