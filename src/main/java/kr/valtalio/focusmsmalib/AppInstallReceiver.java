@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -35,7 +36,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 
         if(action.equalsIgnoreCase(PACKAGE_INSTALL_ACTION) || action.equalsIgnoreCase(PACKAGE_ADDED_ACTION)){
             String packageName = getpackageName(intent);
-            String clickData = getClickData(context, packageName);
+            final String clickData = getClickData(context, packageName);
 
             if(clickData != null && !clickData.trim().equals("")) {
                 //조회데이터 담기
@@ -44,7 +45,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
                 sbuffer.append("?aid=").append(elements[0]);
                 sbuffer.append("&ad_type=").append(elements[1]);
                 sbuffer.append("&mid=").append(elements[2]);
-                sbuffer.append("&uid=").append(elements[3]);
+                sbuffer.append("&uid=").append(Uri.encode(elements[3]));
                 sbuffer.append("&c_adid=").append(elements[4]);
                 sbuffer.append("&p_adid=").append(elements[4]);
                 sbuffer.append("&puid=").append(elements[5]);
@@ -65,7 +66,8 @@ public class AppInstallReceiver extends BroadcastReceiver {
                                         displayAlert(context, "이미 설치하신 이력이 있는 기기입니다.");
                                     }
                                 } catch (JSONException e) {
-                                    displayAlert(context, "이미 설치하신 이력이 있는 기기입니다.");
+                                    SaveCheckData(context, loadClickData(context) + clickData + "/");
+                                    displayAlert(context, "통신 에러가 발생하였습니다.\n통신상태를 확인한 후 다시 시도 부탁드립니다.");
                                     e.printStackTrace();
                                 }
                             }
@@ -73,6 +75,8 @@ public class AppInstallReceiver extends BroadcastReceiver {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                // The click is kept, so the next install broadcast of the package reports it again.
+                                SaveCheckData(context, loadClickData(context) + clickData + "/");
                                 displayAlert(context, "통신 에러가 발생하였습니다.\n통신상태를 확인한 후 다시 시도 부탁드립니다.");
                             }
                         }

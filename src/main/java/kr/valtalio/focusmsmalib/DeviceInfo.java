@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import java.io.UnsupportedEncodingException;
@@ -38,6 +39,11 @@ public class DeviceInfo {
                 WifiInfo wifiInf = wifiMan.getConnectionInfo();
                 wifiMac = wifiInf.getMacAddress();
             }
+        }
+
+        // From Android 6.0 every app reads the same MAC, 02:00:00:00:00:00; the Android ID tells devices apart.
+        if ("02:00:00:00:00:00".equals(wifiMac)) {
+            wifiMac = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
 
         if (wifiMac == null) {

@@ -45,7 +45,7 @@ public class Valtalio100S {
         if(uid != null && !uid.trim().equals("")) {
             if(__deviceID != null && !__deviceID.trim().equals("")) {
                 Log.d(TAG, "google id : " + __googleID);
-                if(__googleID != null && !__googleID.trim().equals("") && __googleID.indexOf("google") <= -1) {
+                if(__googleID != null && !__googleID.trim().equals("") && !__googleID.startsWith("__")) {
                     if(Build.HARDWARE.toLowerCase().indexOf("nox") <= -1 && Build.HARDWARE.toLowerCase().indexOf("vbox") <= -1
                             && Build.HARDWARE.toLowerCase().indexOf("bluestacks") <= -1){
 

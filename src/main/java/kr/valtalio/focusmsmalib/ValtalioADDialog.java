@@ -108,10 +108,15 @@ public class ValtalioADDialog extends Dialog {
     private String getUrl(){
 
         StringBuffer url = new StringBuffer(getContext().getString(R.string.Valtalio_List_Address));
-        url.append("&uid="+ uid);
+        url.append("&uid="+ Uri.encode(uid));
         url.append("&adid="+ googleId);
         url.append("&puid2="+ deviceId);
         return url.toString();
+    }
+
+    private boolean isPageHost(String url){
+        String pageHost = Uri.parse(getContext().getString(R.string.Valtalio_List_Address)).getHost();
+        return pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     private class WebViewClientClass extends WebViewClient{
@@ -121,8 +126,14 @@ public class ValtalioADDialog extends Dialog {
                 Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(url) );
                 getContext().startActivity(i);
 
-            } else {
+            } else if( isPageHost(url) ) {
                 view.loadUrl( url );
+            } else {
+                // Pages of other hosts open outside the dialog, away from the sharelink bridge.
+                Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                if( it.resolveActivity(getContext().getPackageManager()) != null ) {
+                    getContext().startActivity(it);
+                }
             }
             return true;
         }
@@ -143,7 +154,13 @@ public class ValtalioADDialog extends Dialog {
         @JavascriptInterface
         public void closebox(){
 
-            cancel();
+            // The bridge runs on its own thread; cancel() may call the web view, so it runs on the view's.
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    cancel();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -189,7 +206,7 @@ public class ValtalioADDialog extends Dialog {
             sbuffer.append("?ad_type=" + adtype);
             sbuffer.append("&aid=" + adcode);
             sbuffer.append("&mid=" + mid);
-            sbuffer.append("&uid=" + uid);
+            sbuffer.append("&uid=" + Uri.encode(uid));
             sbuffer.append("&adid=" + googleId);
             sbuffer.append("&puid2=" + deviceId);
             sbuffer.append("&smtype=" + smtype);
@@ -249,7 +266,7 @@ public class ValtalioADDialog extends Dialog {
                 sbuffer.append("?ad_type=" + adtype);
                 sbuffer.append("&aid=" + adcode);
                 sbuffer.append("&mid=" + mid);
-                sbuffer.append("&uid=" + uid);
+                sbuffer.append("&uid=" + Uri.encode(uid));
                 sbuffer.append("&adid=" + googleId);
                 sbuffer.append("&puid2=" + deviceId);
 

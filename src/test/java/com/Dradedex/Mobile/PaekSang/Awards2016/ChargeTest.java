@@ -17,9 +17,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -84,11 +87,16 @@ public class ChargeTest {
 		assertEquals(html(R.string.txt_my_vote_count, "5"), text(free, R.id.txtChargeCount));
 	}
 
-	/** J25 (Korean): the mission button opens the Valtalio wall; its bridge's mission and landing calls reach the server. */
+	/**
+	 * J25 (Korean): the mission button opens the Valtalio wall with the device's Android ID; its bridge's mission
+	 * and landing calls reach the server; links to other hosts stay out of it; its close runs on the view's thread.
+	 */
 	@Test
 	public void koreanMissionOpensValtalioWall() throws Exception {
 		login("demo@example.com", "demo1234");
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		final WebView web = openValtalioWall();
+		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&puid2=a1b2c3d4e5f60718"));
 		Object bridge = shadowOf(web).getJavascriptInterface("sharelink");
 		call(bridge, "mission_goto", "3", "M1001", "1", "1001", "", "3", "20");
 		assertTrue(Screens.until(() -> "javascript:fnMissoinShow(3, '1001', 20);".equals(shadowOf(web).getLastLoadedUrl()), 10000));
@@ -96,6 +104,19 @@ public class ChargeTest {
 		assertTrue(Screens.until(() -> "출석충전에 참여할 수 없습니다. 잠시후 참여하십시오.".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		call(bridge, "landing_check", "1", "M1003", "1", "1003", "com.example.puzzlegame", "1");
 		assertTrue(Screens.until(() -> "javascript:fnReadShow();".equals(shadowOf(web).getLastLoadedUrl()), 10000));
+
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, "http://other.example/page");
+		assertEquals("javascript:fnReadShow();", shadowOf(web).getLastLoadedUrl());
+		client.shouldOverrideUrlLoading(web, app.getString(R.string.Valtalio_Landing_Address));
+		assertEquals(app.getString(R.string.Valtalio_Landing_Address), shadowOf(web).getLastLoadedUrl());
+
+		ReflectionHelpers.setField(Screens.dialog(), "checkRoot", 2);
+		Thread bridgeThread = new Thread(() -> ReflectionHelpers.callInstanceMethod(bridge, "closebox"));
+		bridgeThread.start();
+		bridgeThread.join();
+		assertEquals(app.getString(R.string.Valtalio_Landing_Address), shadowOf(web).getLastLoadedUrl());
+		assertTrue(Screens.until(() -> "javascript:fnClose();".equals(shadowOf(web).getLastLoadedUrl()), 2000));
 	}
 
 	/** J25 without a login: the mission button asks to log in, and OK opens the login screen. */
@@ -207,7 +228,10 @@ public class ChargeTest {
 		assertTrue(Screens.until(() -> "투표 포인트 1,000 충전이 완료되었습니다.".equals(dialogMessage()), 10000));
 	}
 
-	/** J27: an install of an app clicked in the wall is confirmed once per device; a second one shows the other message. */
+	/**
+	 * J27: an install of an app clicked in the wall is confirmed once per device (a report that fails is sent at the
+	 * next install broadcast); a second one shows the other message.
+	 */
 	@Test
 	public void installOfClickedAppIsConfirmedOnce() throws Exception {
 		login("demo@example.com", "demo1234");
@@ -219,6 +243,10 @@ public class ChargeTest {
 		Intent market = shadowOf(app).getNextStartedActivity();
 		assertEquals("market://details?id=com.example.puzzlegame", market.getDataString());
 
+		server.stop();
+		packageAdded("com.example.puzzlegame");
+		assertTrue(Screens.until(() -> "통신 에러가 발생하였습니다.\n통신상태를 확인한 후 다시 시도 부탁드립니다.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		server = StandInServer.start();
 		packageAdded("com.example.puzzlegame");
 		assertTrue(Screens.until(() -> "설치확인 되었습니다.".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		call(bridge, "landing_goto");
