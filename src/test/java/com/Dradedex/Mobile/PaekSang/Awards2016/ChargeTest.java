@@ -15,6 +15,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -117,6 +118,19 @@ public class ChargeTest {
 		bridgeThread.join();
 		assertEquals(app.getString(R.string.Valtalio_Landing_Address), shadowOf(web).getLastLoadedUrl());
 		assertTrue(Screens.until(() -> "javascript:fnClose();".equals(shadowOf(web).getLastLoadedUrl()), 2000));
+	}
+
+	/** J24: points asked for on resume that arrive after the app has closed are dropped. */
+	@Test
+	public void pointsAfterClosingAreDropped() throws Exception {
+		login("demo@example.com", "demo1234");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		FragmentChargePay pay = page(chargeTab(main), FragmentChargePay.class);
+		synchronized (server) {	// the answers wait in the server until the app is closed
+			main.pause().resume().pause().stop().destroy();
+		}
+		final AsyncTask<?, ?, ?> me = ReflectionHelpers.getField(pay, "asyncMeThread");
+		assertTrue(Screens.until(() -> me.getStatus() == AsyncTask.Status.FINISHED, 10000));
 	}
 
 	/** J25 without a login: the mission button asks to log in, and OK opens the login screen. */

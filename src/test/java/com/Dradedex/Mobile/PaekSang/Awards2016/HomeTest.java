@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.Dradedex.Mobile.PaekSang.Awards2016.Application.GlobalApplication;
+import com.Dradedex.Mobile.PaekSang.Awards2016.Home.FragmentHomeBottom;
 import com.Dradedex.Mobile.PaekSang.Awards2016.Intro.ActivityIntro;
 import com.Dradedex.Mobile.PaekSang.Awards2016.Library.AsyncThread;
 import com.Dradedex.Mobile.PaekSang.Awards2016.Setting.ActivitySetting;
@@ -162,7 +163,7 @@ public class HomeTest {
 		assertEquals("http://localhost:8765" + server.settings().get("Noti_URL"), web.getStringExtra("URL"));
 	}
 
-	/** J3: headline, three slides, winners rolling every 3 s with their heading, the server's videos with thumbnails, social links. */
+	/** J3: headline, three slides, winners rolling every 3 s with their heading, the server's videos with thumbnails, social links; a bad play time. */
 	@Test
 	public void homeShowsServerContent() throws Exception {
 		final MainActivity main = Screens.home();
@@ -188,6 +189,13 @@ public class HomeTest {
 
 		main.findViewById(R.id.layoutPageTwitter).performClick();
 		assertEquals(Intent.ACTION_VIEW, next(main).getAction());
+
+		// A video whose play time is empty ends the rows there.
+		String video = "{\"Title\":\"T\",\"Author\":\"A\",\"Thumbnail\":\"\",\"VideoUrl\":\"\",\"PlayTime\":";
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.layoutFrameBottomView,
+				new FragmentHomeBottom("{\"data\":{\"video\":[" + video + "\"75\"}," + video + "\"\"}]}}")).commitNow();
+		assertEquals("01:15", text(main.getWindow().getDecorView(), R.id.txtTVCastPlayTime01).getText().toString());
+		assertEquals(View.GONE, main.findViewById(R.id.layoutTVCastView02).getVisibility());
 	}
 
 	/** J4: a promo slide opens its page in ActivityWeb. */

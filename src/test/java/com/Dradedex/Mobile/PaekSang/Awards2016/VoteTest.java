@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.Dradedex.Mobile.PaekSang.Awards2016.Library.CustomAlertDialog;
 import com.Dradedex.Mobile.PaekSang.Awards2016.Setting.ActivityLogin;
 import com.Dradedex.Mobile.PaekSang.Awards2016.Setting.ActivityPhoneAuth;
 import com.Dradedex.Mobile.PaekSang.Awards2016.VoteList.ActivityVoteDetail;
+import com.Dradedex.Mobile.PaekSang.Awards2016.VoteList.FragmentDisplay;
 import com.Dradedex.Mobile.PaekSang.Awards2016.VoteList.FragmentVoteList;
 import com.google.android.gms.analytics.Tracker;
 
@@ -91,6 +93,26 @@ public class VoteTest {
 
 		pager.setCurrentItem(3);
 		assertTrue(Screens.until(() -> "노하은".equals(card(main, 3, 0, R.id.txtColumnVoteListName)), 20000));
+	}
+
+	/** J10: a failed reload of the first page shows the network error over an emptied list. */
+	@Test
+	public void failedReloadEmptiesFirstPage() throws Exception {
+		final MainActivity main = voteTab();
+		server.stop();
+		pull((SwipeRefreshLayout) page(main, 0).findViewById(R.id.swipeRefreshLayout));
+		assertTrue(Screens.until(() -> main.getString(R.string.txt_custom_alert_contents_network_error).equals(dialogText()), 20000));
+		assertTrue(Screens.until(() -> cardView(main, 0, 0) == null, 2000));
+	}
+
+	/** A FragmentDisplay shows its title and subtitle in their own views, and is made again with its activity. */
+	@Test
+	public void displayShowsTitleAndSubtitle() {
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentDisplay("sub", "title")).commitNow();
+		assertEquals("title", text(host.get().getWindow().getDecorView(), R.id.txtDisplayTitle));
+		assertEquals("sub", text(host.get().getWindow().getDecorView(), R.id.txtDisplaySubTitle));
+		host.recreate();
 	}
 
 	/** J11: a card asks to log in first (OK opens ActivityLogin); logged in it opens the detail with my points and votes. */

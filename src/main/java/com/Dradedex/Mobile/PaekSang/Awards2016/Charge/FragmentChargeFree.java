@@ -499,8 +499,9 @@ public class FragmentChargeFree extends Fragment {
 
   private void asyncResultData(){
 
-    // The reply is ignored when no request has been made or it returned no data.
-    if(asyncMeThread != null && asyncMeThread.getThreadData() != null){
+    // The reply is ignored when no request has been made, it returned no data, or the fragment has
+    // left its activity.
+    if(asyncMeThread != null && asyncMeThread.getThreadData() != null && isAdded()){
       Log.d("nh", "asyncResultData jsonObject : " + asyncMeThread.getThreadData());
 
       try {
@@ -577,7 +578,7 @@ public class FragmentChargeFree extends Fragment {
   }
 
   private void asyncResultData2(){
-    if(asyncIsChargeThread != null){
+    if(asyncIsChargeThread != null && isAdded()){
 
       // 유저 코드값
       String STR_UserCode;

@@ -239,8 +239,9 @@ public class FragmentChargePay extends Fragment
     {
         JSONObject jsonObject;
 
-        // A result callback with no request made does nothing.
-        if (asyncMeThread != null)
+        // A result callback with no request made, or one arriving after the fragment has left its
+        // activity, does nothing.
+        if (asyncMeThread != null && isAdded())
         {
             Log.d("nh", "asyncResultData jsonObject : " + asyncMeThread.getThreadData());
             try
@@ -324,7 +325,7 @@ public class FragmentChargePay extends Fragment
     {
         JSONObject jsonObject;
 
-        if (asyncIsChargeThread != null)
+        if (asyncIsChargeThread != null && isAdded())
         {
             Log.d("nh", "asyncResultData2 jsonObject : " + asyncIsChargeThread.getThreadData());
             try {

@@ -148,8 +148,8 @@ public class FragmentHomeBottom extends Fragment {
          *   전체 데이터셋을 불러오기
          */
         if(this.jsonData != null){
-            // Any JSON error ends parsing. Entries added before the error stay in the list and are
-            // still shown.
+            // Any JSON error, or a play time that is not an integer, ends parsing. Entries added
+            // before the error stay in the list and are still shown.
             try {
                 JSONObject jsonObject = new JSONObject(this.jsonData);
                 JSONObject jsonData = new JSONObject(jsonObject.getString("data"));
@@ -172,7 +172,7 @@ public class FragmentHomeBottom extends Fragment {
                         FomatterMinSec(Integer.parseInt(STR_PlayTime))
                     ));
                 }
-            }catch ( JSONException e ){
+            }catch ( JSONException | NumberFormatException e ){
                 e.printStackTrace();
             }
         }

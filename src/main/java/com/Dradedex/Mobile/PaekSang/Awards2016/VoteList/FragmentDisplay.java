@@ -22,6 +22,11 @@ public class FragmentDisplay extends Fragment {
     private TextView txtDisplayTitle = null;
 
     /**
+     * The system re-instantiates a fragment through this constructor; the texts then stay empty.
+     */
+    public FragmentDisplay() {
+    }
+    /**
      * Argument order is subtitle first, then title.
      */
     public FragmentDisplay(String STR_SubTitle, String STR_Title) {
@@ -45,7 +50,7 @@ public class FragmentDisplay extends Fragment {
         // returned.
         txtDisplayTitle = (TextView)getView().findViewById(R.id.txtDisplayTitle);
         txtDisplaySubTitle = (TextView)getView().findViewById(R.id.txtDisplaySubTitle);
-        txtDisplaySubTitle.setText(STR_Title);
-        txtDisplayTitle.setText(STR_SubTitle);
+        txtDisplaySubTitle.setText(STR_SubTitle);
+        txtDisplayTitle.setText(STR_Title);
     }
 }

@@ -184,10 +184,11 @@ public class FragmentVoteList extends Fragment {
                         arrayVoteList.add(new ArrayVoteList(INT_CandidateID, i + 1, INT_PageType, STR_AwardType, STR_VotePercent, STR_Name, STR_Title));
                     }
                 }else if(INT_ResponseCode == -1){
-                    // Only the tab at position 0 reports a network error. It returns without
-                    // notifying the adapter or stopping the spinner. Other tabs fall through and
+                    // Only the tab at position 0 reports a network error. It shows the emptied
+                    // list and returns without stopping the spinner. Other tabs fall through and
                     // show an empty list.
                     if(position == 0) {
+                        adapter.notifyDataSetChanged();
                         networkVoteList.setNetworkErrorCode(INT_ResponseCode);
                         return;
                     }
@@ -215,6 +216,7 @@ public class FragmentVoteList extends Fragment {
                 Log.d("nh", "JSONException : " + e.toString());
                 // A parse failure is reported like a -1 response, again only on the first tab.
                 if(position == 0) {
+                    adapter.notifyDataSetChanged();
                     networkVoteList.setNetworkErrorCode(-1);
                     return;
                 }
