@@ -204,17 +204,17 @@ public class AccountTest {
 		assertNull(pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN));
 	}
 
-	/** J14: a wrong password shows the server's message; the right one stores the token and opens the phone check. */
+	/** J14: a wrong password shows the server's message; the right one (with a space, "&", "=", "+" and Hangul) stores the token and opens the phone check. */
 	@Test
 	public void emailLoginStoresTokenAndOpensPhoneCheck() throws Exception {
-		server.createAccount("fresh@example.com", "secret1");
+		server.createAccount("fresh@example.com", "a b&c=d+1한");
 		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
 		type(login, R.id.edtLoginEmail, "fresh@example.com");
 		type(login, R.id.edtLoginPassword, "wrong1");
 		login.findViewById(R.id.btnLoginEmail).performClick();
 		waitAlert("비밀번호가 일치하지 않습니다.");
 		press(R.id.btnCustomPositive);
-		type(login, R.id.edtLoginPassword, "secret1");
+		type(login, R.id.edtLoginPassword, "a b&c=d+1한");
 		login.findViewById(R.id.btnLoginEmail).performClick();
 		waitFinish(login);
 		assertEquals(server.tokenOf("fresh@example.com"), pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN));

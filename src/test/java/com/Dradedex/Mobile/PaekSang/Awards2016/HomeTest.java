@@ -150,6 +150,16 @@ public class HomeTest {
 		assertEquals(1002, shadowOf(intro.get()).getResultCode());
 	}
 
+	/** J1: a config call the server leaves unanswered gives up after 15 s and offers Reconnect. */
+	@Test
+	public void unansweredConfigCallTimesOut() throws Exception {
+		synchronized (server) {	// the server answers no call while the test holds it
+			intro();
+			assertTrue(Screens.until(() -> Screens.dialog() != null, 40000));
+		}
+		assertEquals(Screens.dialog().getContext().getString(R.string.btn_custom_alert_reconnect), shown(Screens.dialog().getWindow().getDecorView(), R.id.btnCustomPositive));
+	}
+
 	/** J2: the start-up notice with a link opens the notice page in ActivityWeb. */
 	@Test
 	public void noticeLinkOpensWebScreen() throws Exception {

@@ -105,19 +105,22 @@ public class AsyncThread extends AsyncTask<Void, Integer, String> {
 	protected String doInBackground(Void... args) {
 		try {
 			String mStr ;
+			// The string constructor's input is the JSON text of the parameters.
+			if(STR_InputValue != null)
+				jsonInputValue = new JSONObject(STR_InputValue);
 			// Any method other than POST, PUT or DELETE is sent as GET, with a token only when
-			// STR_Authorization is set. Each call gets 15 * 1000 = 15000 as its timeout argument.
+			// STR_Authorization is set. Each call gets the default timeout of 15 seconds.
 			if(MethodType.equals("POST"))
-				mStr = HtmlReader.HttpByPostNetworkJSON(context, new URL(STR_Address + STR_Function), 15 * 1000, jsonInputValue);
+				mStr = HtmlReader.HttpByPostNetworkJSON(context, new URL(STR_Address + STR_Function), HtmlReader.HTML_READER_DEFAULT_TIME_OUT, jsonInputValue);
 			else if(MethodType.equals("PUT"))
-				mStr = HtmlReader.HttpByPutNetworkJSON(context, new URL(STR_Address + STR_Function), 15 * 1000, jsonInputValue);
+				mStr = HtmlReader.HttpByPutNetworkJSON(context, new URL(STR_Address + STR_Function), HtmlReader.HTML_READER_DEFAULT_TIME_OUT, jsonInputValue);
 			else if(MethodType.equals("DELETE"))
-				mStr = HtmlReader.HttpByDeleteNetworkJSON(context, new URL(STR_Address + STR_Function), 15 * 1000, jsonInputValue);
+				mStr = HtmlReader.HttpByDeleteNetworkJSON(context, new URL(STR_Address + STR_Function), HtmlReader.HTML_READER_DEFAULT_TIME_OUT, jsonInputValue);
 			else {
 				if(STR_Authorization != null)
-					mStr = HtmlReader.HttpByGetNetworkTokenToJSON(context, STR_Address + STR_Function, 15 * 1000, jsonInputValue, STR_Authorization);
+					mStr = HtmlReader.HttpByGetNetworkTokenToJSON(context, STR_Address + STR_Function, HtmlReader.HTML_READER_DEFAULT_TIME_OUT, jsonInputValue, STR_Authorization);
 				else
-					mStr = HtmlReader.HttpByGetNetworkJSON(context, STR_Address + STR_Function, 15 * 1000, jsonInputValue);
+					mStr = HtmlReader.HttpByGetNetworkJSON(context, STR_Address + STR_Function, HtmlReader.HTML_READER_DEFAULT_TIME_OUT, jsonInputValue);
 			}
 
 			// An empty response is replaced by {"ResponseCode":-1}, so the listener always gets a

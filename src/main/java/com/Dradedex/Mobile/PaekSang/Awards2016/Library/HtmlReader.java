@@ -11,8 +11,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.zip.GZIPInputStream;
 
 import org.json.JSONArray;
@@ -25,7 +28,7 @@ public class HtmlReader {
 	 * without limit, as HttpURLConnection treats a 0 timeout.
 	 */
 	public static final int HTML_READER_NO_TIME_OUT = 0;
-	public static final int HTML_READER_DEFAULT_TIME_OUT = 15000;
+	public static final int HTML_READER_DEFAULT_TIME_OUT = 15;
 
 	public static String HttpByGetNetwork(Context context, URL url, int timeout) throws Exception {
 
@@ -40,11 +43,11 @@ public class HtmlReader {
 
 		BufferedReader in;
 
-		// This sends the request. Only status 200 reads the normal stream; every other code,
-		// including 201 or 204, reads the error stream.
+		// This sends the request. Statuses below 400, such as 201 or 204, read the normal stream;
+		// error codes read the error stream, and an error without a body reads as an empty body.
 		responseCode = conn.getResponseCode();
 
-		if (responseCode == HttpURLConnection.HTTP_OK) {
+		if (responseCode < HttpURLConnection.HTTP_BAD_REQUEST) {
 			InputStream is;
 			// The body is gunzipped here only when the server declares Content-Encoding gzip.
 			if ("gzip".equals(conn.getContentEncoding())) {
@@ -53,6 +56,8 @@ public class HtmlReader {
 				is = conn.getInputStream();
 			}
 			in = new BufferedReader(new InputStreamReader(is));
+		} else if (conn.getErrorStream() == null) {
+			in = new BufferedReader(new StringReader(""));
 		} else {
 			InputStream is;
 			if ("gzip".equals(conn.getContentEncoding())) {
@@ -67,11 +72,14 @@ public class HtmlReader {
 		StringBuffer response = new StringBuffer();
 
 		// readLine drops line terminators, so a multi-line body comes back joined into one line.
-		while ((inputLine = in.readLine()) != null) {
-			response.append(inputLine);
+		try {
+			while ((inputLine = in.readLine()) != null) {
+				response.append(inputLine);
+			}
+		} finally {
+			in.close();
+			conn.disconnect();
 		}
-		in.close();
-		conn.disconnect();
 
 		String result = response.toString();
 
@@ -124,7 +132,7 @@ public class HtmlReader {
 		
 		responseCode = conn.getResponseCode();
 
-		if (responseCode == HttpURLConnection.HTTP_OK) {
+		if (responseCode < HttpURLConnection.HTTP_BAD_REQUEST) {
 			InputStream is;
 			if ("gzip".equals(conn.getContentEncoding())) {
 				is = new GZIPInputStream(conn.getInputStream());
@@ -132,6 +140,8 @@ public class HtmlReader {
 				is = conn.getInputStream();
 			}
 			in = new BufferedReader(new InputStreamReader(is));
+		} else if (conn.getErrorStream() == null) {
+			in = new BufferedReader(new StringReader(""));
 		} else {
 			InputStream is;
 			if ("gzip".equals(conn.getContentEncoding())) {
@@ -145,11 +155,14 @@ public class HtmlReader {
 		String inputLine;
 		StringBuffer response = new StringBuffer();
 
-		while ((inputLine = in.readLine()) != null) {
-			response.append(inputLine);
+		try {
+			while ((inputLine = in.readLine()) != null) {
+				response.append(inputLine);
+			}
+		} finally {
+			in.close();
+			conn.disconnect();
 		}
-		in.close();
-		conn.disconnect();
 
 		String result = response.toString();
 		
@@ -191,7 +204,7 @@ public class HtmlReader {
 		
 		responseCode = conn.getResponseCode();
 
-		if (responseCode == HttpURLConnection.HTTP_OK) {
+		if (responseCode < HttpURLConnection.HTTP_BAD_REQUEST) {
 			InputStream is;
 			if ("gzip".equals(conn.getContentEncoding())) {
 				is = new GZIPInputStream(conn.getInputStream());
@@ -199,6 +212,8 @@ public class HtmlReader {
 				is = conn.getInputStream();
 			}
 			in = new BufferedReader(new InputStreamReader(is));
+		} else if (conn.getErrorStream() == null) {
+			in = new BufferedReader(new StringReader(""));
 		} else {
 			InputStream is;
 			if ("gzip".equals(conn.getContentEncoding())) {
@@ -212,11 +227,14 @@ public class HtmlReader {
 		String inputLine;
 		StringBuffer response = new StringBuffer();
 
-		while ((inputLine = in.readLine()) != null) {
-			response.append(inputLine);
+		try {
+			while ((inputLine = in.readLine()) != null) {
+				response.append(inputLine);
+			}
+		} finally {
+			in.close();
+			conn.disconnect();
 		}
-		in.close();
-		conn.disconnect();
 
 		String result = response.toString();
 		
@@ -253,7 +271,7 @@ public class HtmlReader {
 
 		responseCode = conn.getResponseCode();
 
-		if (responseCode == HttpURLConnection.HTTP_OK) {
+		if (responseCode < HttpURLConnection.HTTP_BAD_REQUEST) {
 			InputStream is;
 			if ("gzip".equals(conn.getContentEncoding())) {
 				is = new GZIPInputStream(conn.getInputStream());
@@ -261,6 +279,8 @@ public class HtmlReader {
 				is = conn.getInputStream();
 			}
 			in = new BufferedReader(new InputStreamReader(is));
+		} else if (conn.getErrorStream() == null) {
+			in = new BufferedReader(new StringReader(""));
 		} else {
 			InputStream is;
 			if ("gzip".equals(conn.getContentEncoding())) {
@@ -274,11 +294,14 @@ public class HtmlReader {
 		String inputLine;
 		StringBuffer response = new StringBuffer();
 
-		while ((inputLine = in.readLine()) != null) {
-			response.append(inputLine);
+		try {
+			while ((inputLine = in.readLine()) != null) {
+				response.append(inputLine);
+			}
+		} finally {
+			in.close();
+			conn.disconnect();
 		}
-		in.close();
-		conn.disconnect();
 
 		String result = response.toString();
 		
@@ -332,7 +355,7 @@ public class HtmlReader {
 
 		responseCode = conn.getResponseCode();
 		
-		if (responseCode == HttpURLConnection.HTTP_OK) {
+		if (responseCode < HttpURLConnection.HTTP_BAD_REQUEST) {
 			InputStream is;
 			if ("gzip".equals(conn.getContentEncoding())) {
 				is = new GZIPInputStream(conn.getInputStream());
@@ -340,6 +363,8 @@ public class HtmlReader {
 				is = conn.getInputStream();
 			}
 			in = new BufferedReader(new InputStreamReader(is));
+		} else if (conn.getErrorStream() == null) {
+			in = new BufferedReader(new StringReader(""));
 		} else {
 			InputStream is;
 			if ("gzip".equals(conn.getContentEncoding())) {
@@ -353,11 +378,14 @@ public class HtmlReader {
 		String inputLine;
 		StringBuffer response = new StringBuffer();
 
-		while ((inputLine = in.readLine()) != null) {
-			response.append(inputLine);
+		try {
+			while ((inputLine = in.readLine()) != null) {
+				response.append(inputLine);
+			}
+		} finally {
+			in.close();
+			conn.disconnect();
 		}
-		in.close();
-		conn.disconnect();
 
 		String result = response.toString();
 		
@@ -409,7 +437,7 @@ public class HtmlReader {
 
 		responseCode = conn.getResponseCode();
 
-		if (responseCode == HttpURLConnection.HTTP_OK) {
+		if (responseCode < HttpURLConnection.HTTP_BAD_REQUEST) {
 			InputStream is;
 			if ("gzip".equals(conn.getContentEncoding())) {
 				is = new GZIPInputStream(conn.getInputStream());
@@ -417,6 +445,8 @@ public class HtmlReader {
 				is = conn.getInputStream();
 			}
 			in = new BufferedReader(new InputStreamReader(is));
+		} else if (conn.getErrorStream() == null) {
+			in = new BufferedReader(new StringReader(""));
 		} else {
 			InputStream is;
 			if ("gzip".equals(conn.getContentEncoding())) {
@@ -430,11 +460,14 @@ public class HtmlReader {
 		String inputLine;
 		StringBuffer response = new StringBuffer();
 
-		while ((inputLine = in.readLine()) != null) {
-			response.append(inputLine);
+		try {
+			while ((inputLine = in.readLine()) != null) {
+				response.append(inputLine);
+			}
+		} finally {
+			in.close();
+			conn.disconnect();
 		}
-		in.close();
-		conn.disconnect();
 
 		String result = response.toString();
 
@@ -488,7 +521,7 @@ public class HtmlReader {
 
 		responseCode = conn.getResponseCode();
 
-		if (responseCode == HttpURLConnection.HTTP_OK) {
+		if (responseCode < HttpURLConnection.HTTP_BAD_REQUEST) {
 			InputStream is;
 			if ("gzip".equals(conn.getContentEncoding())) {
 				is = new GZIPInputStream(conn.getInputStream());
@@ -496,6 +529,8 @@ public class HtmlReader {
 				is = conn.getInputStream();
 			}
 			in = new BufferedReader(new InputStreamReader(is));
+		} else if (conn.getErrorStream() == null) {
+			in = new BufferedReader(new StringReader(""));
 		} else {
 			InputStream is;
 			if ("gzip".equals(conn.getContentEncoding())) {
@@ -509,11 +544,14 @@ public class HtmlReader {
 		String inputLine;
 		StringBuffer response = new StringBuffer();
 
-		while ((inputLine = in.readLine()) != null) {
-			response.append(inputLine);
+		try {
+			while ((inputLine = in.readLine()) != null) {
+				response.append(inputLine);
+			}
+		} finally {
+			in.close();
+			conn.disconnect();
 		}
-		in.close();
-		conn.disconnect();
 
 		String result = response.toString();
 
@@ -523,8 +561,9 @@ public class HtmlReader {
 	
 	/**
 	 * Builds "key=value" pairs joined by "&", e.g. {"id":"7","lang":"ko"} gives "id=7&lang=ko".
-	 * Pair order follows names(), not necessarily insertion order. An empty object gives "". On
-	 * JSONException the pairs built so far are returned.
+	 * Keys and values are URL-encoded as UTF-8, e.g. "a b&c" gives "a+b%26c". Pair order follows
+	 * names(), not necessarily insertion order. An empty object gives "". On JSONException the
+	 * pairs built so far are returned.
 	 */
 	private static String JSONObjectToGetVariable(JSONObject InputJson) {
 		String result="";
@@ -533,11 +572,11 @@ public class HtmlReader {
 		try{
 			for(int i =0 ; i<jsonObject.length(); i++){
 		        jsonObject.names().get(i);
-				result += jsonObject.names().get(i).toString()+"="+jsonObject.getString(jsonObject.names().get(i).toString());
+				result += URLEncoder.encode(jsonObject.names().get(i).toString(), "UTF-8")+"="+URLEncoder.encode(jsonObject.getString(jsonObject.names().get(i).toString()), "UTF-8");
 				if(i<jsonObject.length()-1)
 					result +="&";
 			}
-		}catch(JSONException OK){
+		}catch(JSONException | UnsupportedEncodingException OK){
 			OK.printStackTrace();
 		}
 		return result;
