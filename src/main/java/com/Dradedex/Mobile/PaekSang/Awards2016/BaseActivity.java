@@ -43,6 +43,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private void clearReferences() {
+        if (this.equals(self))
+            self = null;
     }
 	
 	public void onGoogleLoginConnected(GoogleApiClient.ConnectionCallbacks mConnectionCallbacks,

@@ -59,6 +59,14 @@ public class PushTest {
 		assertEquals(1, opened.getIntExtra("type", -1));
 	}
 
+	/** J29: a message arriving while no task of the app runs is still shown. */
+	@Test
+	public void pushWithNoRunningTaskShowsNotification() throws Exception {
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+		deliver();
+		assertTrue(Screens.until(() -> notifications.getActiveNotifications().length == 1, 10000));
+	}
+
 	/** J29: with push switched off in the settings screen no notification is posted. */
 	@Test
 	public void pushSwitchedOffPostsNone() throws Exception {

@@ -61,11 +61,6 @@ public class GCMManager {
             } else// success to get regid from local
             {
                 if (listener != null) {
-                    try {
-                        gcm.unregister();
-                    }catch(IOException e){
-
-                    }
                     Log.d(TAG, "success. regId found");
                     registerInBackground();
                 }
@@ -149,6 +144,14 @@ public class GCMManager {
                     if (gcm == null) {
                         gcm = GoogleCloudMessaging.getInstance(context);
                     }
+                    // An id stored for this version is dropped first, off the UI thread.
+                    if (getRegistrationId().length() != 0) {
+                        try {
+                            gcm.unregister();
+                        }catch(IOException e){
+
+                        }
+                    }
                     regid = gcm.register(SenderId);
                     if (listener != null) {
                         if (listener.doInBackground(regid)) {
@@ -162,7 +165,7 @@ public class GCMManager {
                     }
                 }
                 catch(IOException ex) {
-                    regid = "Empty";
+                    regid = "";
                     msg = ex.toString();
                 }
                 return regid;

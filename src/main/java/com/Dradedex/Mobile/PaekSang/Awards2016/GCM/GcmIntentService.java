@@ -96,7 +96,7 @@ public class GcmIntentService extends IntentService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(this, Integer.parseInt(getString(R.string.REQUEST_CODE_GCM_MESSAGE)), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
 
-        Log.d("nh","getCurrentActivity : "+getCurrentActivity().getClassName());
+        Log.d("nh","getCurrentActivity : "+getCurrentActivity());
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
                         .setSmallIcon(R.mipmap.icon_push)
@@ -108,7 +108,7 @@ public class GcmIntentService extends IntentService {
                         .setStyle(new NotificationCompat.BigTextStyle()
                                 .bigText(msg));
 
-        if(getCurrentActivity().getClassName().equals("com.sec.android.app.launcher.activities.LauncherActivity")) {
+        if(getCurrentActivity() != null && getCurrentActivity().getClassName().equals("com.sec.android.app.launcher.activities.LauncherActivity")) {
             mBuilder.setContentIntent(contentIntent);
         }else{
             mBuilder.setContentIntent(contentIntent);
@@ -117,7 +117,9 @@ public class GcmIntentService extends IntentService {
     }
 
     public ComponentName getCurrentActivity(){
-        ComponentName cn =((ActivityManager) getSystemService("activity")).getRunningTasks(1).get(0).topActivity;
+        List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) getSystemService("activity")).getRunningTasks(1);
+        // Null when no task runs, e.g. a push arriving while the app is closed.
+        ComponentName cn = tasks.isEmpty() ? null : tasks.get(0).topActivity;
         return cn;
     }
 

@@ -266,7 +266,8 @@ public class ActivityIntro extends Activity{
 	private void asyncResultData() {
 		if(asyncConfigThread != null) {
 			Log.d("nh", "asyncResultData jsonObject : "+asyncConfigThread.getThreadData());
-			// Stays 0 if parsing fails before getInt, so the follow-up block below is skipped.
+			// Stays 0 if parsing fails before getInt, and is set back to 0 when a later field is
+			// missing, so the follow-up block below is skipped.
 			int ResponseCode = 0;
 			try {
 				JSONObject jsonObject = new JSONObject(asyncConfigThread.getThreadData());
@@ -357,6 +358,7 @@ public class ActivityIntro extends Activity{
 				}
 			} catch (JSONException e) {
 				// A malformed or incomplete response is handled the same way as a network failure.
+				ResponseCode = 0;
 				networkConfigList.setNetworkErrorCode(-1);
 			}
 

@@ -16,8 +16,8 @@ import com.Dradedex.Mobile.PaekSang.Awards2016.Setting.ActivityWeb;
  */
 public class AlertListener {
 	/**
-	 * These fields are shared by every listener. Each factory call replaces them, and listeners
-	 * read them at click time, so all listeners act on the most recent context and dialog.
+	 * These fields hold the most recent factory call. Each listener acts on the context, dialog
+	 * and address it was made with.
 	 */
 	private static Context         CON_This         = null;
 	private static String          STR_Url          = null;
@@ -31,10 +31,10 @@ public class AlertListener {
 
 		View.OnClickListener mClickListener = new View.OnClickListener() {
 			public void onClick(View arg0) {
-				alertDialog.dismiss();
-				Intent mIntent = new Intent(CON_This, ActivityWeb.class);
-				mIntent.putExtra("URL", STR_Url);
-				CON_This.startActivity(mIntent);
+				alert.dismiss();
+				Intent mIntent = new Intent(context, ActivityWeb.class);
+				mIntent.putExtra("URL", Url);
+				context.startActivity(mIntent);
 			}
 		};
 		return mClickListener;
@@ -51,11 +51,11 @@ public class AlertListener {
 
 		View.OnClickListener mClickListener = new View.OnClickListener() {
 			public void onClick(View arg0) {
-				alertDialog.dismiss();
+				alert.dismiss();
 				Intent mIntent = new Intent(Intent.ACTION_VIEW);
-				mIntent.setData(Uri.parse("market://details?id=" + STR_Package));
-				CON_This.startActivity(mIntent);
-				((Activity)CON_This).finish();
+				mIntent.setData(Uri.parse("market://details?id=" + Package));
+				context.startActivity(mIntent);
+				((Activity)context).finish();
 			}
 		};
 		return mClickListener;
@@ -67,9 +67,9 @@ public class AlertListener {
 
 		View.OnClickListener mClickListener = new View.OnClickListener() {
 			public void onClick(View arg0) {
-				alertDialog.dismiss();
-				Intent mIntent = new Intent(CON_This, ActivityLogin.class);
-				CON_This.startActivity(mIntent);
+				alert.dismiss();
+				Intent mIntent = new Intent(context, ActivityLogin.class);
+				context.startActivity(mIntent);
 			}
 		};
 		return mClickListener;
@@ -81,9 +81,9 @@ public class AlertListener {
 
 		View.OnClickListener mClickListener = new View.OnClickListener() {
 			public void onClick(View arg0) {
-				alertDialog.dismiss();
-				Intent mIntent = new Intent(CON_This, ActivityPhoneAuth.class);
-				CON_This.startActivity(mIntent);
+				alert.dismiss();
+				Intent mIntent = new Intent(context, ActivityPhoneAuth.class);
+				context.startActivity(mIntent);
 			}
 		};
 		return mClickListener;
@@ -98,7 +98,7 @@ public class AlertListener {
 
 		View.OnClickListener mClickListener = new View.OnClickListener() {
 			public void onClick(View arg0) {
-				alertDialog.dismiss();
+				alert.dismiss();
 			}
 		};
 		return mClickListener;

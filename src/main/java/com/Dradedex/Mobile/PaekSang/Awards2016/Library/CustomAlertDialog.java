@@ -187,7 +187,8 @@ public class CustomAlertDialog extends Dialog {
 	}
 	
 	private void setPositive(String positive) {
-		btnCustomPositive.setText(positive);
+		// A dialog built without a positive text labels its button OK.
+		btnCustomPositive.setText(positive != null ? positive : getContext().getString(R.string.btn_custom_alert_ok));
 	}
 	
 	private void setNegative(String negative) {

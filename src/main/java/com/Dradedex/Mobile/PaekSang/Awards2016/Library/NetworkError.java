@@ -28,6 +28,10 @@ public class NetworkError implements onDefinitionListener{
 	}
 
 	public void setNetworkErrorCode(int code){
+		// A newer error replaces an alert still showing, so no older alert is left whose
+		// buttons would act on the new one.
+		if(AlertDialog != null)
+			AlertDialog.dismiss();
 		switch(code){
 		// Codes -1, 0 and 99 offer Reconnect or Finish. Any other code only offers OK, which
 		// closes the activity.

@@ -112,10 +112,11 @@ public class funcPhoneNumber {
 		PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 		Phonenumber.PhoneNumber vPhoneNumber = null;
 		
-		// Resets the result fields so that a failed parse leaves cIsPossible false.
+		// Resets the result fields so that a failed parse leaves cIsPossible false and no number.
 		this.cIsPossible = false;
 		this.cNumber = null;
 		this.cCode = null;
+		this.cPhoneNumber = null;
 
 		try {
 			// Input without a leading "+" is read as a number of the DEFAULT_COUNTRY_CODE region.
