@@ -95,14 +95,16 @@ public class VoteTest {
 		assertTrue(Screens.until(() -> "노하은".equals(card(main, 3, 0, R.id.txtColumnVoteListName)), 20000));
 	}
 
-	/** J10: a failed reload of the first page shows the network error over an emptied list. */
+	/** J10: a failed reload of the first page shows the network error over an emptied list and stops its spinner. */
 	@Test
 	public void failedReloadEmptiesFirstPage() throws Exception {
 		final MainActivity main = voteTab();
 		server.stop();
-		pull((SwipeRefreshLayout) page(main, 0).findViewById(R.id.swipeRefreshLayout));
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) page(main, 0).findViewById(R.id.swipeRefreshLayout);
+		pull(swipe);
 		assertTrue(Screens.until(() -> main.getString(R.string.txt_custom_alert_contents_network_error).equals(dialogText()), 20000));
 		assertTrue(Screens.until(() -> cardView(main, 0, 0) == null, 2000));
+		assertFalse(swipe.isRefreshing());
 	}
 
 	/** A FragmentDisplay shows its title and subtitle in their own views, and is made again with its activity. */

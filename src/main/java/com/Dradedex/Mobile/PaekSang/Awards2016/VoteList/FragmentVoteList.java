@@ -185,10 +185,11 @@ public class FragmentVoteList extends Fragment {
                     }
                 }else if(INT_ResponseCode == -1){
                     // Only the tab at position 0 reports a network error. It shows the emptied
-                    // list and returns without stopping the spinner. Other tabs fall through and
-                    // show an empty list.
+                    // list, stops the spinner and returns. Other tabs fall through and show an
+                    // empty list.
                     if(position == 0) {
                         adapter.notifyDataSetChanged();
+                        onItemsLoadComplete();
                         networkVoteList.setNetworkErrorCode(INT_ResponseCode);
                         return;
                     }
@@ -217,6 +218,7 @@ public class FragmentVoteList extends Fragment {
                 // A parse failure is reported like a -1 response, again only on the first tab.
                 if(position == 0) {
                     adapter.notifyDataSetChanged();
+                    onItemsLoadComplete();
                     networkVoteList.setNetworkErrorCode(-1);
                     return;
                 }
