@@ -45,7 +45,7 @@ public class PushTest {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
 	}
 
-	/** J29: a GCM message reaches the receiver, the service posts the notification and its tap opens MainActivity. */
+	/** J29: a GCM message reaches the receiver, the service posts the notification (its title expanded) and its tap opens MainActivity. */
 	@Test
 	public void pushMessageShowsNotificationThatOpensMain() throws Exception {
 		deliver();
@@ -53,6 +53,7 @@ public class PushTest {
 		Notification n = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals("인기상 투표가 시작되었습니다", n.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals(app.getString(R.string.app_name), n.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("알림", n.extras.getString(Notification.EXTRA_TITLE_BIG));
 		n.contentIntent.send();
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());

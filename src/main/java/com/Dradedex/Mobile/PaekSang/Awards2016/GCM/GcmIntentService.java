@@ -106,6 +106,7 @@ public class GcmIntentService extends IntentService {
                         .setWhen(System.currentTimeMillis())
                         .setAutoCancel(true)
                         .setStyle(new NotificationCompat.BigTextStyle()
+                                .setBigContentTitle(title)
                                 .bigText(msg));
 
         if(getCurrentActivity() != null && getCurrentActivity().getClassName().equals("com.sec.android.app.launcher.activities.LauncherActivity")) {
