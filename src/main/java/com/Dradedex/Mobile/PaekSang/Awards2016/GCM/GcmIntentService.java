@@ -96,7 +96,8 @@ public class GcmIntentService extends IntentService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(this, Integer.parseInt(getString(R.string.REQUEST_CODE_GCM_MESSAGE)), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
 
-        Log.d("nh","getCurrentActivity : "+getCurrentActivity());
+        ComponentName currentActivity = getCurrentActivity();
+        Log.d("nh","getCurrentActivity : "+currentActivity);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
                         .setSmallIcon(R.mipmap.icon_push)
@@ -109,7 +110,7 @@ public class GcmIntentService extends IntentService {
                                 .setBigContentTitle(title)
                                 .bigText(msg));
 
-        if(getCurrentActivity() != null && getCurrentActivity().getClassName().equals("com.sec.android.app.launcher.activities.LauncherActivity")) {
+        if(currentActivity != null && currentActivity.getClassName().equals("com.sec.android.app.launcher.activities.LauncherActivity")) {
             mBuilder.setContentIntent(contentIntent);
         }else{
             mBuilder.setContentIntent(contentIntent);

@@ -12,23 +12,11 @@ import com.Dradedex.Mobile.PaekSang.Awards2016.Setting.ActivityPhoneAuth;
 import com.Dradedex.Mobile.PaekSang.Awards2016.Setting.ActivityWeb;
 
 /**
- * Factories for dialog button listeners that dismiss the dialog and then navigate.
+ * Factories for dialog button listeners that dismiss the dialog and then navigate. Each listener
+ * acts on the context, dialog and address it was made with.
  */
 public class AlertListener {
-	/**
-	 * These fields hold the most recent factory call. Each listener acts on the context, dialog
-	 * and address it was made with.
-	 */
-	private static Context         CON_This         = null;
-	private static String          STR_Url          = null;
-	private static String          STR_Package      = null;
-	private static Dialog          alertDialog      = null;
-
 	public static View.OnClickListener mLinkClickListener(Context context, Dialog alert, String Url) {
-		CON_This = context;
-		STR_Url = Url;
-		alertDialog = alert;
-
 		View.OnClickListener mClickListener = new View.OnClickListener() {
 			public void onClick(View arg0) {
 				alert.dismiss();
@@ -45,10 +33,6 @@ public class AlertListener {
 	 * finishes it.
 	 */
 	public static View.OnClickListener mMarketClickListener(Context context, Dialog alert, String Package) {
-		CON_This = context;
-		STR_Package = Package;
-		alertDialog = alert;
-
 		View.OnClickListener mClickListener = new View.OnClickListener() {
 			public void onClick(View arg0) {
 				alert.dismiss();
@@ -62,9 +46,6 @@ public class AlertListener {
 	}
 	
 	public static View.OnClickListener mLoginClickListener(Context context, Dialog alert) {
-		CON_This = context;
-		alertDialog = alert;
-
 		View.OnClickListener mClickListener = new View.OnClickListener() {
 			public void onClick(View arg0) {
 				alert.dismiss();
@@ -76,9 +57,6 @@ public class AlertListener {
 	}
 	
 	public static View.OnClickListener mPhoneAuthClickListener(Context context, Dialog alert) {
-		CON_This = context;
-		alertDialog = alert;
-
 		View.OnClickListener mClickListener = new View.OnClickListener() {
 			public void onClick(View arg0) {
 				alert.dismiss();
@@ -93,9 +71,6 @@ public class AlertListener {
 	 * Only dismisses the dialog, with no navigation.
 	 */
 	public static View.OnClickListener mOKClickListener(Context context, Dialog alert) {
-		CON_This = context;
-		alertDialog = alert;
-
 		View.OnClickListener mClickListener = new View.OnClickListener() {
 			public void onClick(View arg0) {
 				alert.dismiss();

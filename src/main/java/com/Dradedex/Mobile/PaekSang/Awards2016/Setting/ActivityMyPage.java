@@ -454,7 +454,6 @@ public class ActivityMyPage extends BaseActivity {
             // 휴대폰번호가 없을경우
             txtPhoneAuth.setText(getString(R.string.txt_pohne_not_auth_message));
             txtPhoneAuth02.setText(R.string.btn_phone_number_auth);
-            layoutPhoneAuth.setOnClickListener(mClickListener);
         } else {
             // 휴대폰번호가 있을 경우
             txtPhoneAuth.setText(STR_PhoneNumber);
@@ -462,8 +461,8 @@ public class ActivityMyPage extends BaseActivity {
             // checks whether the number may be changed.
             txtPhoneAuth02.setText(null);
             txtPhoneAuth02.setVisibility(View.GONE);
-            layoutPhoneAuth.setOnClickListener(mClickListener);
         }
+        layoutPhoneAuth.setOnClickListener(mClickListener);
 
     }
 
