@@ -1,8 +1,8 @@
 package com.Dradedex.Mobile.PaekSang.Awards2016.Interface;
 
 /**
- * Scroll callback that receives the two int values l and t.
+ * Scroll callback that receives the two int values dx and dy.
  */
 public interface onScrollingListener {
-	void setOnScrollingListener(int l, int t);
+	void setOnScrollingListener(int dx, int dy);
 }
