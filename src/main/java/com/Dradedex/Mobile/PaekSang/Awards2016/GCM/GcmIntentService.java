@@ -119,7 +119,7 @@ public class GcmIntentService extends IntentService {
     }
 
     public ComponentName getCurrentActivity(){
-        List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) getSystemService("activity")).getRunningTasks(1);
+        List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningTasks(1);
         // Null when no task runs, e.g. a push arriving while the app is closed.
         ComponentName cn = tasks.isEmpty() ? null : tasks.get(0).topActivity;
         return cn;
