@@ -594,10 +594,10 @@ public class MainActivity extends BaseActivity
 
 				case 2:
 					btnActionbarHome01.setBackgroundResource(R.mipmap.top_icon_guide_charge); 
-					Intent Intent = new Intent(MainActivity.this,ActivityWeb.class);
-					Intent.putExtra("URL", getString(R.string.Webview_charge));
-					Intent.putExtra("Title", getString(R.string.activity_title_guide_charge));
-					startActivity(Intent);
+					Intent charge_Intent = new Intent(MainActivity.this,ActivityWeb.class);
+					charge_Intent.putExtra("URL", getString(R.string.Webview_charge));
+					charge_Intent.putExtra("Title", getString(R.string.activity_title_guide_charge));
+					startActivity(charge_Intent);
 					break;
 
 				case 3:
