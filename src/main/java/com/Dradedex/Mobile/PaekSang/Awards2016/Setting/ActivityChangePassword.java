@@ -108,7 +108,7 @@ public class ActivityChangePassword extends BaseActivity {
 
         LinearLayout btnActionbarHome = (LinearLayout) actionBar.findViewById(R.id.btnActionbarHome);
 
-        View btnActionbarHome01 = (View)actionBar.findViewById(R.id.btnActionbarHome01);
+        View btnActionbarHome01 = actionBar.findViewById(R.id.btnActionbarHome01);
 
         txtActionbarTitle.setText(title);
 

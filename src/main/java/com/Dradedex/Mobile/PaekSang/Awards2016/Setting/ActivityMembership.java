@@ -302,7 +302,7 @@ public class ActivityMembership extends BaseActivity
 				Log.d("nh", "isSuccess : " + acct.getId() + " getEmail : " + acct.getEmail());
 				
 				// 로그인 정보 셋팅
-				STR_LoginInfo = (String)getResources().getStringArray(R.array.array_login_info)[2];
+				STR_LoginInfo = getResources().getStringArray(R.array.array_login_info)[2];
 				
 				Log.d("nh", "loginGooglePlus : " + loginGooglePlus.mGoogleApiClient().isConnecting());
 				setGoogleApiClient(loginGooglePlus.mGoogleApiClient());
@@ -606,7 +606,7 @@ public class ActivityMembership extends BaseActivity
 					STR_ExternalEMail = edtLoginEmail.getText().toString();
 					
 					// 로그인 정보 셋팅
-					STR_LoginInfo = (String)getResources().getStringArray(R.array.array_login_info)[0];
+					STR_LoginInfo = getResources().getStringArray(R.array.array_login_info)[0];
 					
 					// 포인트 정보 요청
 					ConnectMeData();
@@ -906,7 +906,7 @@ public class ActivityMembership extends BaseActivity
 				String STR_Id = jsonNaverObject.getString("id");
 				
 				// 로그인 정보 셋팅
-				STR_LoginInfo = (String)getResources().getStringArray(R.array.array_login_info)[1];
+				STR_LoginInfo = getResources().getStringArray(R.array.array_login_info)[1];
 				
 				// 기기별 RegID
 				String RegID = pref.getString(getString(R.string.SHARED_PREFERENCES_SETTING_PUSH_REGID_SAVE), "Empty");

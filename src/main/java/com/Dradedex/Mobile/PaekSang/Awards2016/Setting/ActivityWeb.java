@@ -135,7 +135,7 @@ public class ActivityWeb extends BaseActivity {
 		View actionBar = getLayoutInflater().inflate(R.layout.actionbar_title, null);
 		TextView txtActionbarTitle = (TextView)actionBar.findViewById(R.id.txtActionbarTitle);
 		LinearLayout btnActionbarHome = (LinearLayout)actionBar.findViewById(R.id.btnActionbarHome);
-		View btnActionbarHome01 = (View)actionBar.findViewById(R.id.btnActionbarHome01);
+		View btnActionbarHome01 = actionBar.findViewById(R.id.btnActionbarHome01);
 
 		txtActionbarTitle.setText(title);
 		btnActionbarHome.setVisibility(View.VISIBLE);
