@@ -85,7 +85,7 @@ public class ActivityWeb extends BaseActivity {
 
 		webview.addJavascriptInterface(new AndroidBridge(), "AJInterface");
 
-		webview.setScrollBarStyle(33554432);
+		webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		webview.setBackgroundColor(Color.TRANSPARENT);
 
 		progress = new CustomProgress(this);
