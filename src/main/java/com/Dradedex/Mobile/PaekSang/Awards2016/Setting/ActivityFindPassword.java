@@ -60,7 +60,7 @@ public class ActivityFindPassword extends BaseActivity {
                     String STR_FindEmail = edtFindEmail.getText().toString();
                     // Sends the request only when the address passes validation; on failure the
                     // check has already shown an alert.
-                    if(checkPhoneInfo(STR_FindEmail)) {
+                    if(checkEmailInfo(STR_FindEmail)) {
                         ConnectData(STR_FindEmail);
                     }
                     break;
@@ -127,7 +127,7 @@ public class ActivityFindPassword extends BaseActivity {
     /**
      * 이메일 입력값 체크
      * */
-    private boolean checkPhoneInfo(String LoginEmail) {
+    private boolean checkEmailInfo(String LoginEmail) {
         // An empty string shows the "email empty" alert, and other text that fails the format
         // check shows the "not email form" alert. The length check does not trim, so "   " passes
         // it and then fails the format check.
