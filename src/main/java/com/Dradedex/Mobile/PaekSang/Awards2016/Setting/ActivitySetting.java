@@ -232,7 +232,7 @@ public class ActivitySetting extends BaseActivity {
 
         TextView txtActionbarTitle = (TextView) actionBar.findViewById(R.id.txtActionbarTitle);
         LinearLayout btnActionbarHome = (LinearLayout) actionBar.findViewById(R.id.btnActionbarHome);
-        LinearLayout layout = (LinearLayout) actionBar.findViewById(R.id.btnActionbarOption);
+        LinearLayout btnActionbarOption = (LinearLayout) actionBar.findViewById(R.id.btnActionbarOption);
 
         View btnActionbarHome01 = actionBar.findViewById(R.id.btnActionbarHome01);
         View btnActionbarOption01 = actionBar.findViewById(R.id.btnActionbarOption01);
