@@ -345,9 +345,8 @@ public class ActivityPhoneAuth extends BaseActivity {
             INT_SMSCount = 0;
             mHandler.sendEmptyMessage(0);
 
-            JSONObject jsonObject = null;
             try {
-                jsonObject = new JSONObject(asyncAuthThread.getThreadData());
+                JSONObject jsonObject = new JSONObject(asyncAuthThread.getThreadData());
 
                 int INT_ResponseCode = jsonObject.getInt("ResponseCode");
                 if (INT_ResponseCode == 200) {
@@ -400,9 +399,8 @@ public class ActivityPhoneAuth extends BaseActivity {
         if (asyncConfirmThread != null) {
             Log.d("nh", "asyncResultData jsonObject : " + asyncConfirmThread.getThreadData());
 
-            JSONObject jsonObject = null;
             try {
-                jsonObject = new JSONObject(asyncConfirmThread.getThreadData());
+                JSONObject jsonObject = new JSONObject(asyncConfirmThread.getThreadData());
 
                 int INT_ResponseCode = jsonObject.getInt("ResponseCode");
                 if (INT_ResponseCode == 200) {
