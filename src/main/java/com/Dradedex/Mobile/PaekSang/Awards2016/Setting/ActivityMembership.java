@@ -474,8 +474,7 @@ public class ActivityMembership extends BaseActivity
 	 */
 	private boolean checkEmail(String email)
 	{
-		String s = email.trim();
-		boolean reuslt = Pattern.matches("[\\w\\~\\-\\.]+@[\\w\\~\\-]+(\\.[\\w\\~\\-]+)+", s);
+		boolean reuslt = Pattern.matches("[\\w\\~\\-\\.]+@[\\w\\~\\-]+(\\.[\\w\\~\\-]+)+", email.trim());
 		return reuslt;
 	}
 	
