@@ -124,7 +124,7 @@ public class FragmentChargeFree extends Fragment {
 
       if(Build.VERSION.SDK_INT >= 23) {
         if (getActivity().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-          requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, MY_PERMISSION_REQUEST_STORAGE);
+          requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, MY_PERMISSION_REQUEST_PHONE_STATE);
         } else {
           __Check = true;
         }
@@ -154,7 +154,7 @@ public class FragmentChargeFree extends Fragment {
         permissionRequest[0] = Manifest.permission.READ_PHONE_STATE;
         permissionRequest[1] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         // The ZH branch requests both permissions with request code 0, and the KO branch uses
-        // MY_PERMISSION_REQUEST_STORAGE (1), so a result handler can tell the two requests apart
+        // MY_PERMISSION_REQUEST_PHONE_STATE (1), so a result handler can tell the two requests apart
         // by code.
         this.requestPermissions(permissionRequest, 0);
       }
@@ -236,7 +236,7 @@ public class FragmentChargeFree extends Fragment {
 
   }
 
-  private static int MY_PERMISSION_REQUEST_STORAGE = 1;
+  private static int MY_PERMISSION_REQUEST_PHONE_STATE = 1;
   private static Boolean __Check;
 
   View.OnClickListener mClickListener = new View.OnClickListener() {
