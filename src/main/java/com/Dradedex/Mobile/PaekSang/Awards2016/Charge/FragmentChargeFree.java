@@ -118,18 +118,18 @@ public class FragmentChargeFree extends Fragment {
     // The SDK depends on the language, compared after upper-casing: KO and KO_KR use Valtalio100S,
     // the five ZH codes use WeChat with IVJAPI, and every other code uses Tapjoy.
     if(Language.getLanguage(getActivity()).toUpperCase().equals("KO") || Language.getLanguage(getActivity()).toUpperCase().equals("KO_KR")){
-      // __Check is static, so its value is shared by every instance and outlives the fragment. It
-      // is set true when READ_PHONE_STATE is already granted or the API level is below 23.
-      __Check = false;
+      // BOOL_PhoneStateGranted is static, so its value is shared by every instance and outlives the
+      // fragment. It is set true when READ_PHONE_STATE is already granted or the API level is below 23.
+      BOOL_PhoneStateGranted = false;
 
       if(Build.VERSION.SDK_INT >= 23) {
         if (getActivity().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
           requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, MY_PERMISSION_REQUEST_PHONE_STATE);
         } else {
-          __Check = true;
+          BOOL_PhoneStateGranted = true;
         }
       }else{
-        __Check = true;
+        BOOL_PhoneStateGranted = true;
       }
 
       Valtalio100S.init(getActivity());
@@ -237,7 +237,7 @@ public class FragmentChargeFree extends Fragment {
   }
 
   private static int MY_PERMISSION_REQUEST_PHONE_STATE = 1;
-  private static Boolean __Check;
+  private static Boolean BOOL_PhoneStateGranted;
 
   View.OnClickListener mClickListener = new View.OnClickListener() {
     @Override
