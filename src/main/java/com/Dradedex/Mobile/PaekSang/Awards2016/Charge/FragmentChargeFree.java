@@ -452,12 +452,9 @@ public class FragmentChargeFree extends Fragment {
     String returnvaule = null;
 
     try {
-      Mac sha1 = null;
-      sha1 = Mac.getInstance("HmacSHA1");
+      Mac sha1 = Mac.getInstance("HmacSHA1");
 
-      SecretKeySpec hashkey = null;
-
-      hashkey = new SecretKeySpec(key.getBytes(), "HmacSHA1");
+      SecretKeySpec hashkey = new SecretKeySpec(key.getBytes(), "HmacSHA1");
 
       sha1.init(hashkey);
 
