@@ -355,7 +355,7 @@ public class ActivityVoteDetail extends BaseActivity {
         LinearLayout btnActionbarHome = (LinearLayout) actionBar.findViewById(R.id.btnActionbarHome);
         LinearLayout btnActionbarOption = (LinearLayout) actionBar.findViewById(R.id.btnActionbarOption);
         View btnActionbarOption01 = actionBar.findViewById(R.id.btnActionbarOption01);
-        View btnActionbarHome01 = (View) actionBar.findViewById(R.id.btnActionbarHome01);
+        View btnActionbarHome01 = actionBar.findViewById(R.id.btnActionbarHome01);
         txtActionbarTitle.setText(title);
 
         btnActionbarHome.setVisibility(View.VISIBLE);
