@@ -16,41 +16,41 @@ import java.security.NoSuchAlgorithmException;
 public class DeviceInfo {
 
     public static String getDeviceID(Context context) {
-        String wifiMac = null;
+        String deviceID = null;
 
         if (Build.VERSION.SDK_INT >= 23) {
             int rstPhonePermission = context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
             if (rstPhonePermission == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if(tManager != null) {
-                    wifiMac = tManager.getDeviceId();
+                    deviceID = tManager.getDeviceId();
                 }
             }
         }else{
             TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if(tManager != null) {
-                wifiMac = tManager.getDeviceId();
+                deviceID = tManager.getDeviceId();
             }
         }
 
-        if (wifiMac == null) {
+        if (deviceID == null) {
             WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             if(wifiMan != null) {
                 WifiInfo wifiInf = wifiMan.getConnectionInfo();
-                wifiMac = wifiInf.getMacAddress();
+                deviceID = wifiInf.getMacAddress();
             }
         }
 
         // From Android 6.0 every app reads the same MAC, 02:00:00:00:00:00; the Android ID tells devices apart.
-        if ("02:00:00:00:00:00".equals(wifiMac)) {
-            wifiMac = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if ("02:00:00:00:00:00".equals(deviceID)) {
+            deviceID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
 
-        if (wifiMac == null) {
-            wifiMac = "empdevice";
+        if (deviceID == null) {
+            deviceID = "empdevice";
         }
 
-        return wifiMac;
+        return deviceID;
     }
 
     public static String getEncryptedDeviceID(Context context){
