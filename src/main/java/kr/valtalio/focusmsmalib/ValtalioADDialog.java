@@ -320,10 +320,10 @@ public class ValtalioADDialog extends Dialog {
         }
 
         @JavascriptInterface
-        public void copytext(String arg1){
+        public void copytext(String text){
 
             ClipboardManager clipboard = (ClipboardManager)getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-            clipboard.setText(arg1);
+            clipboard.setText(text);
 
             AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
             alert.setNegativeButton("확인", new DialogInterface.OnClickListener() {
@@ -337,13 +337,13 @@ public class ValtalioADDialog extends Dialog {
         }
 
         @JavascriptInterface
-        public void share(String arg1, String arg2){
+        public void share(String text, String subject){
 
 
             Intent mssg = new Intent(Intent.ACTION_SEND);
             mssg.addCategory(Intent.CATEGORY_DEFAULT);
-            mssg.putExtra(Intent.EXTRA_SUBJECT, arg2); // subject
-            mssg.putExtra(Intent.EXTRA_TEXT, arg1);
+            mssg.putExtra(Intent.EXTRA_SUBJECT, subject); // subject
+            mssg.putExtra(Intent.EXTRA_TEXT, text);
             mssg.putExtra(Intent.EXTRA_TITLE, "공유하기");
             mssg.setType("text/plain");
             getContext().startActivity(Intent.createChooser(mssg, "공유하기"));
