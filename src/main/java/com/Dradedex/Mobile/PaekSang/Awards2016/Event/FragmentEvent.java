@@ -206,21 +206,21 @@ public class FragmentEvent extends Fragment implements View.OnKeyListener {
             super.onReceivedError(view, errorCode, description, failingUrl);
 
             switch(errorCode){
-                case -15:
-                case -14:
-                case -13:
-                case -12:
-                case -11:
-                case -10:
-                case -9:
-                case -8:
-                case -7:
-                case -6:
-                case -5:
-                case -4:
-                case -3:
-                case -2:
-                case -1:
+                case WebViewClient.ERROR_TOO_MANY_REQUESTS:
+                case WebViewClient.ERROR_FILE_NOT_FOUND:
+                case WebViewClient.ERROR_FILE:
+                case WebViewClient.ERROR_BAD_URL:
+                case WebViewClient.ERROR_FAILED_SSL_HANDSHAKE:
+                case WebViewClient.ERROR_UNSUPPORTED_SCHEME:
+                case WebViewClient.ERROR_REDIRECT_LOOP:
+                case WebViewClient.ERROR_TIMEOUT:
+                case WebViewClient.ERROR_IO:
+                case WebViewClient.ERROR_CONNECT:
+                case WebViewClient.ERROR_PROXY_AUTHENTICATION:
+                case WebViewClient.ERROR_AUTHENTICATION:
+                case WebViewClient.ERROR_UNSUPPORTED_AUTH_SCHEME:
+                case WebViewClient.ERROR_HOST_LOOKUP:
+                case WebViewClient.ERROR_UNKNOWN:
                     view.loadUrl("about:blank");
                     view.loadData("<html><head><meta name='viewport' content='width=device-width, initial-scale=1'><meta charset='utf-8'></head><body><p style = 'margin-top:50%;width:100%' align = 'center'>네트워크가 불안정하여 서버에 연결할 수 없습니다.</p></body></html>","text/html; charset=utf-8", "utf-8");
                     break;
