@@ -86,8 +86,8 @@ public class FragmentEvent extends Fragment implements View.OnKeyListener {
         webview.getSettings().setDefaultTextEncodingName("euc-kr");
         webview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         webview.getSettings().setLoadsImagesAutomatically(true);
-        String swim = webview.getSettings().getUserAgentString();
-        webview.getSettings().setUserAgentString(swim+";"+ Language.getLanguage(getActivity())+";"+"AndroidAPP");
+        String userAgent = webview.getSettings().getUserAgentString();
+        webview.getSettings().setUserAgentString(userAgent+";"+ Language.getLanguage(getActivity())+";"+"AndroidAPP");
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webview.addJavascriptInterface(new AndroidBridge(), "AJInterface");
         }
@@ -308,17 +308,17 @@ public class FragmentEvent extends Fragment implements View.OnKeyListener {
     }
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        boolean INT_Result = false;
+        boolean BOOL_Result = false;
         if((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
             if(event.getAction() == KeyEvent.ACTION_DOWN) {
                 webview.goBack();
             }
             Log.d("nh","KEYCODE_BACK");
-            INT_Result = true;
+            BOOL_Result = true;
         }else{
             Log.d("nh","onKey");
-            INT_Result = false;
+            BOOL_Result = false;
         }
-        return INT_Result;
+        return BOOL_Result;
     }
 }
