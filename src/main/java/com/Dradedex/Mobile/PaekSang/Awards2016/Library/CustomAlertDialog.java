@@ -165,20 +165,20 @@ public class CustomAlertDialog extends Dialog {
 	
 	private void setContent(String content) {
 		txtCustomMessage.setText(content);
-		// The cases match the values of Gravity.LEFT (3), Gravity.RIGHT (5) and Gravity.CENTER
-		// (17). Any other value, including the default 0, keeps the layout's gravity.
+		// Only LEFT, RIGHT and CENTER are applied; any other value, including the default 0, keeps
+		// the layout's gravity.
 		switch(gravity){
-			case 3 : 
+			case Gravity.LEFT : 
 				{
 				txtCustomMessage.setGravity(Gravity.LEFT);
 				break;
 				}
-			case 5 : 
+			case Gravity.RIGHT : 
 				{
 				txtCustomMessage.setGravity(Gravity.RIGHT);
 				break;
 				}
-			case 17 : 
+			case Gravity.CENTER : 
 				{
 				txtCustomMessage.setGravity(Gravity.CENTER);
 				break;
