@@ -576,8 +576,8 @@ public class HtmlReader {
 				if(i<jsonObject.length()-1)
 					result +="&";
 			}
-		}catch(JSONException | UnsupportedEncodingException OK){
-			OK.printStackTrace();
+		}catch(JSONException | UnsupportedEncodingException e){
+			e.printStackTrace();
 		}
 		return result;
 	}
