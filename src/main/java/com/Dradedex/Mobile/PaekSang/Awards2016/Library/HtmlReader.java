@@ -571,7 +571,6 @@ public class HtmlReader {
         
 		try{
 			for(int i =0 ; i<jsonObject.length(); i++){
-		        jsonObject.names().get(i);
 				result += URLEncoder.encode(jsonObject.names().get(i).toString(), "UTF-8")+"="+URLEncoder.encode(jsonObject.getString(jsonObject.names().get(i).toString()), "UTF-8");
 				if(i<jsonObject.length()-1)
 					result +="&";
