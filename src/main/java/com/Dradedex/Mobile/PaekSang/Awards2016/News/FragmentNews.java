@@ -129,7 +129,6 @@ public class FragmentNews extends Fragment {
 
         @Override
         public Fragment getItem(int position) {
-            FragmentChiledView frag = fragmentChiledViews[position];
             // Return the Fragment associated with a specified position.
 
             return FragmentChiledView.newInstance(position);
