@@ -44,7 +44,7 @@ import java.nio.charset.StandardCharsets;
 
 import standin.server.StandInServer;
 
-/** Phone check, my page, history and settings (J17-J20). */
+/** Phone check, my page, history and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 	StandInServer server;
@@ -81,7 +81,7 @@ public class AccountScreensTest {
 		return o.toByteArray();
 	}
 
-	/** J17: the SMS code request, the code filled in from the incoming SMS, a wrong code refused, the right one confirmed. */
+	/** The SMS code request, the code filled in from the incoming SMS, a wrong code refused, the right one confirmed. */
 	@Test
 	@Config(qualifiers = "ko-rKR")
 	public void phoneCheckBySmsWithAutoFill() throws Exception {
@@ -109,7 +109,7 @@ public class AccountScreensTest {
 		assertEquals(phone, pref(R.string.SHARED_PREFERENCES_SETTING_PHONE_NUMBER));
 	}
 
-	/** J18: my page shows the account, changes the password, logs out, and leaves membership. */
+	/** My page shows the account, changes the password, logs out, and leaves membership. */
 	@Test
 	public void myPageAccountPasswordLogoutLeave() throws Exception {
 		introConfig();
@@ -141,7 +141,7 @@ public class AccountScreensTest {
 		assertNull(server.tokenOf("demo@example.com"));
 	}
 
-	/** J19: the settings history row opens the vote and charge lists of the account; pulling refreshes them, a failed pull ends. */
+	/** The settings history row opens the vote and charge lists of the account; pulling refreshes them, a failed pull ends. */
 	@Test
 	public void historyListsVotesAndCharges() throws Exception {
 		String token = server.tokenOf("demo@example.com");
@@ -183,7 +183,7 @@ public class AccountScreensTest {
 		return ((RelativeLayout.LayoutParams) b.getChildAt(0).getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_RIGHT] != 0;
 	}
 
-	/** J20: switches store and show their state; the login row, terms, guide and version screens (update opens the store). */
+	/** Switches store and show their state; the login row, terms, guide and version screens (update opens the store). */
 	@Test
 	public void settingsSwitchesRowsAndScreens() throws Exception {
 		ActivityController<ActivitySetting> controller = Robolectric.buildActivity(ActivitySetting.class).setup();

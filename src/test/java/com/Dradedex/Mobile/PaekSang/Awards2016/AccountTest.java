@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
-/** Terms, sign-up, e-mail / Naver / Google login, reset mail and push registration (J13-J16, J28). */
+/** Terms, sign-up, e-mail / Naver / Google login, reset mail and push registration. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	static final long WAIT = 20000;
@@ -162,7 +162,7 @@ public class AccountTest {
 		return RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.array_login_info)[i];
 	}
 
-	/** J13: the sign-up link asks for the terms first (result 400), then the e-mail sign-up creates the account. */
+	/** The sign-up link asks for the terms first (result 400), then the e-mail sign-up creates the account. */
 	@Test
 	public void termsThenEmailSignUp() throws Exception {
 		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
@@ -176,7 +176,7 @@ public class AccountTest {
 		started(sign, ActivityPhoneAuth.class);
 	}
 
-	/** J13 rules: empty e-mail, bad format, short password and mismatch each alert once; a taken e-mail shows the server's refusal. */
+	/** Sign-up rules: empty e-mail, bad format, short password and mismatch each alert once; a taken e-mail shows the server's refusal. */
 	@Test
 	public void signUpRulesAlertOnce() throws Exception {
 		ActivityMembership sign = Robolectric.buildActivity(ActivityMembership.class).setup().get();
@@ -204,7 +204,7 @@ public class AccountTest {
 		assertNull(pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN));
 	}
 
-	/** J14: a wrong password shows the server's message; the right one (with a space, "&", "=", "+" and Hangul) stores the token and opens the phone check. */
+	/** A wrong password shows the server's message; the right one (with a space, "&", "=", "+" and Hangul) stores the token and opens the phone check. */
 	@Test
 	public void emailLoginStoresTokenAndOpensPhoneCheck() throws Exception {
 		server.createAccount("fresh@example.com", "a b&c=d+1한");
@@ -222,7 +222,7 @@ public class AccountTest {
 		started(login, ActivityPhoneAuth.class);
 	}
 
-	/** J15 (+ J18 Naver sign-out, phone row before and after the check): Naver login from the login screen, log out, Naver from sign-up finds the same account. */
+	/** Naver login from the login screen, the phone row before and after the check, log out (with Naver sign-out), Naver from sign-up finds the same account. */
 	@Test
 	@Config(qualifiers = "ko-rKR")
 	public void naverLoginFromLoginAndSignUp() throws Exception {
@@ -265,7 +265,7 @@ public class AccountTest {
 		assertNotNull(pref(R.string.SHARED_PREFERENCES_SETTING_ACCESS_TOKEN));
 	}
 
-	/** J15 (+ J18 Google sign-out): Google login from the login screen, log out, Google from sign-up finds the same account. */
+	/** Google login from the login screen, log out (with Google sign-out), Google from sign-up finds the same account. */
 	@Test
 	@Config(qualifiers = "en-rUS")
 	public void googleLoginFromLoginAndSignUp() throws Exception {
@@ -292,7 +292,7 @@ public class AccountTest {
 		assertEquals(userCode, pref(R.string.SHARED_PREFERENCES_SETTING_USER_CODE));
 	}
 
-	/** J16: the reset mail is refused for an unknown address and sent for a member. */
+	/** The reset mail is refused for an unknown address and sent for a member. */
 	@Test
 	public void passwordResetMail() throws Exception {
 		ActivityFindPassword find = Robolectric.buildActivity(ActivityFindPassword.class).setup().get();
@@ -307,7 +307,7 @@ public class AccountTest {
 		assertTrue(server.lastMail("demo@example.com").contains("임시 비밀번호"));
 	}
 
-	/** J28: sign-up and login register for push through GCMManager and send the regID to the server. */
+	/** Sign-up and login register for push through GCMManager and send the regID to the server. */
 	@Test
 	public void signUpAndLoginSendPushRegId() throws Exception {
 		ActivityMembership sign = Robolectric.buildActivity(ActivityMembership.class).setup().get();

@@ -61,7 +61,7 @@ import kr.valtalio.focusmsmalib.Valtalio100S;
 import kr.valtalio.focusmsmalib.ValtalioADDialog;
 import standin.server.StandInServer;
 
-/** Charge tab: points (J24), free missions (J25), paid purchase (J26), install confirmation (J27). */
+/** Charge tab: points, free missions, paid purchase, install confirmation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
 public class ChargeTest {
@@ -74,7 +74,7 @@ public class ChargeTest {
 		server.reset();
 	}
 
-	/** J24: the charge tab shows "0" without a login and the account's points and remaining votes with one. */
+	/** The charge tab shows "0" without a login and the account's points and remaining votes with one. */
 	@Test
 	public void chargeTabShowsPointsAndVotes() throws Exception {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -89,7 +89,7 @@ public class ChargeTest {
 	}
 
 	/**
-	 * J25 (Korean): the mission button opens the Valtalio wall with the device's Android ID; its bridge's mission
+	 * In Korean, the mission button opens the Valtalio wall with the device's Android ID; its bridge's mission
 	 * and landing calls reach the server; links to other hosts stay out of it; its close runs on the view's thread.
 	 */
 	@Test
@@ -120,7 +120,7 @@ public class ChargeTest {
 		assertTrue(Screens.until(() -> "javascript:fnClose();".equals(shadowOf(web).getLastLoadedUrl()), 2000));
 	}
 
-	/** J24: points asked for on resume that arrive after the app has closed are dropped. */
+	/** Points asked for on resume that arrive after the app has closed are dropped. */
 	@Test
 	public void pointsAfterClosingAreDropped() throws Exception {
 		login("demo@example.com", "demo1234");
@@ -133,7 +133,7 @@ public class ChargeTest {
 		assertTrue(Screens.until(() -> me.getStatus() == AsyncTask.Status.FINISHED, 10000));
 	}
 
-	/** J25 without a login: the mission button asks to log in, and OK opens the login screen. */
+	/** Without a login: the mission button asks to log in, and OK opens the login screen. */
 	@Test
 	public void missionWithoutLoginAsksToLogIn() throws Exception {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -144,7 +144,7 @@ public class ChargeTest {
 		assertNotNull(started(ActivityLogin.class));
 	}
 
-	/** J25 (Chinese): the mission button runs the VJ stand-in's init, which opens QdiActivity on status 1. */
+	/** In Chinese, the mission button runs the VJ stand-in's init, which opens QdiActivity on status 1. */
 	@Test
 	@Config(qualifiers = "zh-rCN")
 	public void chineseMissionOpensVjWall() throws Exception {
@@ -156,7 +156,7 @@ public class ChargeTest {
 		assertNotNull(started(QdiActivity.class));
 	}
 
-	/** J25 (other locales): the mission button opens the Tapjoy offerwall; the event charge button opens Webview_EventCharge. */
+	/** In other locales, the mission button opens the Tapjoy offerwall; the event charge button opens Webview_EventCharge. */
 	@Test
 	@Config(qualifiers = "en-rUS")
 	public void otherMissionOpensTapjoyAndEventChargePage() throws Exception {
@@ -170,7 +170,7 @@ public class ChargeTest {
 		assertEquals(app.getString(R.string.Webview_EventCharge), web.getStringExtra("URL"));
 	}
 
-	/** J26 gates: phone check first; then Function_ischarge "N" shows its message, "Y" opens the list; unpaid billing buys nothing. */
+	/** Purchase gates: phone check first; then Function_ischarge "N" shows its message, "Y" opens the list; unpaid billing buys nothing. */
 	@Test
 	public void payTabChecksPhoneAndServerAndUnpaidBuysNothing() throws Exception {
 		server.createAccount("new@example.com", "new12345");
@@ -196,7 +196,7 @@ public class ChargeTest {
 		assertSame(before, ShadowDialog.getLatestDialog());
 	}
 
-	/** J26: with billing made paid by the test, the purchase is consumed, reported, credited, and the new points show. */
+	/** With billing made paid by the test, the purchase is consumed, reported, credited, and the new points show. */
 	@Test
 	public void paidPurchaseIsReportedAndCredited() throws Exception {
 		login("demo@example.com", "demo1234");
@@ -223,7 +223,7 @@ public class ChargeTest {
 		assertTrue(Screens.until(() -> text(pay, R.id.txtChargePoint).equals(html(R.string.txt_my_point, "1100")), 10000));
 	}
 
-	/** J26: a purchase report that fails offers Reconnect, which sends the same report again. */
+	/** A purchase report that fails offers Reconnect, which sends the same report again. */
 	@Test
 	public void failedPurchaseReportIsSentAgain() throws Exception {
 		login("demo@example.com", "demo1234");
@@ -243,7 +243,7 @@ public class ChargeTest {
 	}
 
 	/**
-	 * J27: an install of an app clicked in the wall is confirmed once per device (a report that fails is sent at the
+	 * An install of an app clicked in the wall is confirmed once per device (a report that fails is sent at the
 	 * next install broadcast); a second one shows the other message.
 	 */
 	@Test

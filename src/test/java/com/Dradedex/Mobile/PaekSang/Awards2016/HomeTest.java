@@ -41,7 +41,7 @@ import java.util.Scanner;
 
 import standin.server.StandInServer;
 
-/** Start-up and home against the stand-in server (J1-J5, J7-J9). */
+/** Start-up and home against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
 public class HomeTest {
@@ -80,7 +80,7 @@ public class HomeTest {
 		return Screens.startIntro(Robolectric.buildActivity(MainActivity.class).setup().get());
 	}
 
-	/** J1: the intro's config and winner calls succeed and the launcher builds home from its result. */
+	/** The intro's config and winner calls succeed and the launcher builds home from its result. */
 	@Test
 	public void startBuildsHome() throws Exception {
 		MainActivity main = Screens.home();
@@ -91,7 +91,7 @@ public class HomeTest {
 		assertNull(Screens.dialog());
 	}
 
-	/** J1: maintenance shows the server's message with Finish only, and the intro goes no further. */
+	/** Maintenance shows the server's message with Finish only, and the intro goes no further. */
 	@Test
 	public void maintenanceStopsTheStart() throws Exception {
 		server.settings().put("IsServer_Check", "Y");
@@ -104,7 +104,7 @@ public class HomeTest {
 		assertTrue(dialog.isShowing());
 	}
 
-	/** J1: a newer version with the update flag on asks to update; OK opens the store for the package. */
+	/** A newer version with the update flag on asks to update; OK opens the store for the package. */
 	@Test
 	public void forcedUpdateOpensTheStore() throws Exception {
 		server.settings().put("IsUpgrade", "Y");
@@ -117,7 +117,7 @@ public class HomeTest {
 		assertEquals("market://details?id=" + server.settings().get("Package"), store.getDataString());
 	}
 
-	/** J1: the update flag alone does not stop the start when the server's version is not newer. */
+	/** The update flag alone does not stop the start when the server's version is not newer. */
 	@Test
 	public void updateFlagWithSameVersionStarts() throws Exception {
 		server.settings().put("IsUpgrade", "Y");
@@ -126,7 +126,7 @@ public class HomeTest {
 		assertEquals(1002, shadowOf(intro.get()).getResultCode());
 	}
 
-	/** J1: a failed winner call offers Reconnect, which repeats that call alone and then finishes the start. */
+	/** A failed winner call offers Reconnect, which repeats that call alone and then finishes the start. */
 	@Test
 	public void failedWinnerCallIsRetriedAlone() throws Exception {
 		final ActivityController<ActivityIntro> intro;
@@ -150,7 +150,7 @@ public class HomeTest {
 		assertEquals(1002, shadowOf(intro.get()).getResultCode());
 	}
 
-	/** J1: a config call the server leaves unanswered gives up after 15 s and offers Reconnect. */
+	/** A config call the server leaves unanswered gives up after 15 s and offers Reconnect. */
 	@Test
 	public void unansweredConfigCallTimesOut() throws Exception {
 		synchronized (server) {	// the server answers no call while the test holds it
@@ -160,7 +160,7 @@ public class HomeTest {
 		assertEquals(Screens.dialog().getContext().getString(R.string.btn_custom_alert_reconnect), shown(Screens.dialog().getWindow().getDecorView(), R.id.btnCustomPositive));
 	}
 
-	/** J2: the start-up notice with a link opens the notice page in ActivityWeb. */
+	/** The start-up notice with a link opens the notice page in ActivityWeb. */
 	@Test
 	public void noticeLinkOpensWebScreen() throws Exception {
 		server.settings().put("IsNoti", "Y");
@@ -173,7 +173,7 @@ public class HomeTest {
 		assertEquals("http://localhost:8765" + server.settings().get("Noti_URL"), web.getStringExtra("URL"));
 	}
 
-	/** J3: headline, three slides, winners rolling every 3 s with their heading, the server's videos with thumbnails, social links; a bad play time. */
+	/** Headline, three slides, winners rolling every 3 s with their heading, the server's videos with thumbnails, social links; a bad play time. */
 	@Test
 	public void homeShowsServerContent() throws Exception {
 		final MainActivity main = Screens.home();
@@ -208,7 +208,7 @@ public class HomeTest {
 		assertEquals(View.GONE, main.findViewById(R.id.layoutTVCastView02).getVisibility());
 	}
 
-	/** J4: a promo slide opens its page in ActivityWeb. */
+	/** A promo slide opens its page in ActivityWeb. */
 	@Test
 	public void slideOpensItsPage() throws Exception {
 		MainActivity main = Screens.home();
@@ -218,7 +218,7 @@ public class HomeTest {
 		assertEquals("http://awards.example/Main/page/1", web.getStringExtra("URL"));
 	}
 
-	/** J5: the headline jumps to the News tab, on the sub tab its URL belongs to. */
+	/** The headline jumps to the News tab, on the sub tab its URL belongs to. */
 	@Test
 	public void headlineOpensNewsTab() throws Exception {
 		final MainActivity main = Screens.home();
@@ -232,7 +232,7 @@ public class HomeTest {
 		assertEquals(0, app.getNewPosition());
 	}
 
-	/** J7: tabs switch content and bar style; scrolling home down hides the bar and up shows it. */
+	/** Tabs switch content and bar style; scrolling home down hides the bar and up shows it. */
 	@Test
 	public void tabsAndScrolling() throws Exception {
 		final MainActivity main = Screens.home();
@@ -260,7 +260,7 @@ public class HomeTest {
 		ReflectionHelpers.callInstanceMethod(view.getViewTreeObserver(), "dispatchOnScrollChanged");
 	}
 
-	/** J8: the action bar's guide and settings buttons. */
+	/** The action bar's guide and settings buttons. */
 	@Test
 	public void actionBarButtons() throws Exception {
 		MainActivity main = Screens.home();
@@ -271,7 +271,7 @@ public class HomeTest {
 		assertEquals(ActivitySetting.class.getName(), next(main).getComponent().getClassName());
 	}
 
-	/** J9: back twice exits, clearing the stored login when auto-login is off; the exit ad closes ActivityFinish. */
+	/** Back twice exits, clearing the stored login when auto-login is off; the exit ad closes ActivityFinish. */
 	@Test
 	public void doubleBackExits() throws Exception {
 		MainActivity main = Screens.home();

@@ -45,7 +45,7 @@ public class PushTest {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
 	}
 
-	/** J29: a GCM message reaches the receiver, the service posts the notification (its title expanded) and its tap opens MainActivity. */
+	/** A GCM message reaches the receiver, the service posts the notification (its title expanded) and its tap opens MainActivity. */
 	@Test
 	public void pushMessageShowsNotificationThatOpensMain() throws Exception {
 		deliver();
@@ -60,7 +60,7 @@ public class PushTest {
 		assertEquals(1, opened.getIntExtra("type", -1));
 	}
 
-	/** J29: a message arriving while no task of the app runs is still shown. */
+	/** A message arriving while no task of the app runs is still shown. */
 	@Test
 	public void pushWithNoRunningTaskShowsNotification() throws Exception {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
@@ -68,7 +68,7 @@ public class PushTest {
 		assertTrue(Screens.until(() -> notifications.getActiveNotifications().length == 1, 10000));
 	}
 
-	/** J29: with push switched off in the settings screen no notification is posted. */
+	/** With push switched off in the settings screen no notification is posted. */
 	@Test
 	public void pushSwitchedOffPostsNone() throws Exception {
 		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
@@ -78,7 +78,7 @@ public class PushTest {
 		assertEquals(0, shadowOf(notifications).size());
 	}
 
-	/** J30: a WeChat response whose transaction starts with "vj_" goes to the VJ stand-in and the screen closes. */
+	/** A WeChat response whose transaction starts with "vj_" goes to the VJ stand-in and the screen closes. */
 	@Test
 	public void weChatReturnHandsVjShareToVj() {
 		Intent intent = new Intent(app, WXEntryActivity.class).putExtra(WXAPIFactory.EXTRA_TRANSACTION, "vj_share_7");

@@ -20,7 +20,7 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	/** J1: the launcher starts the intro for a result; with no backend the intro offers Reconnect/Finish. */
+	/** The launcher starts the intro for a result; with no backend the intro offers Reconnect/Finish. */
 	@Test
 	public void startWithoutServerShowsReconnectDialog() throws Exception {
 		StandInServer.start().stop();	// no backend, whether or not another test started it

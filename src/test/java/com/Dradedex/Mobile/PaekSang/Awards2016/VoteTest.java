@@ -63,7 +63,7 @@ public class VoteTest {
 		server.stop();
 	}
 
-	/** J10: one page per award category, ranked cards, the sort label switches today/total and reloads. */
+	/** One page per award category, ranked cards, the sort label switches today/total and reloads. */
 	@Test
 	public void voteTabShowsRankedCandidatesPerCategory() throws Exception {
 		MainActivity main = voteTab();
@@ -95,7 +95,7 @@ public class VoteTest {
 		assertTrue(Screens.until(() -> "노하은".equals(card(main, 3, 0, R.id.txtColumnVoteListName)), 20000));
 	}
 
-	/** J10: a failed reload of the first page shows the network error over an emptied list and stops its spinner. */
+	/** A failed reload of the first page shows the network error over an emptied list and stops its spinner. */
 	@Test
 	public void failedReloadEmptiesFirstPage() throws Exception {
 		final MainActivity main = voteTab();
@@ -117,7 +117,7 @@ public class VoteTest {
 		host.recreate();
 	}
 
-	/** J11: a card asks to log in first (OK opens ActivityLogin); logged in it opens the detail with my points and votes. */
+	/** A card asks to log in first (OK opens ActivityLogin); logged in it opens the detail with my points and votes. */
 	@Test
 	public void cardOpensDetailAfterLogin() throws Exception {
 		MainActivity main = voteTab();
@@ -137,7 +137,7 @@ public class VoteTest {
 	}
 
 	/**
-	 * J12: a vote spends the day's free vote, "vote again" then spends points, and with neither left shows the
+	 * A vote spends the day's free vote, "vote again" then spends points, and with neither left shows the
 	 * server's refusal; the list's percent changes on pull to refresh.
 	 */
 	@Test
@@ -168,7 +168,7 @@ public class VoteTest {
 		assertFalse(swipe.isRefreshing());
 	}
 
-	/** J11/J12 gates on the detail: an unknown token asks to log in, an unverified phone opens the phone check. */
+	/** Gates on the detail: an unknown token asks to log in, an unverified phone opens the phone check. */
 	@Test
 	public void detailAsksForLoginOrPhoneCheck() throws Exception {
 		Activity any = Robolectric.setupActivity(Activity.class);
@@ -188,7 +188,7 @@ public class VoteTest {
 		assertEquals(ActivityPhoneAuth.class.getName(), shadowOf(unverified).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** J31: MainActivity and ActivityVoteDetail each send an app-view hit to the stand-in tracker. */
+	/** MainActivity and ActivityVoteDetail each send an app-view hit to the stand-in tracker. */
 	@Test
 	public void screensSendAnalyticsHits() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -53,7 +53,7 @@ public class WebScreensTest {
 		token = server.createAccount("web@example.com", "web12345");
 	}
 
-	/** J21: ActivityWeb loads URL with the token (only to its host), shows Title, bridges Browser/NewDepth, back steps back. */
+	/** ActivityWeb loads URL with the token (only to its host), shows Title, bridges Browser/NewDepth, back steps back. */
 	@Test
 	public void webScreenLoadsWithTokenBridgesAndGoesBack() throws Exception {
 		Context app = org.robolectric.RuntimeEnvironment.getApplication();
@@ -91,7 +91,7 @@ public class WebScreensTest {
 		assertTrue(web.isFinishing());
 	}
 
-	/** J22: News tab: three sub tabs (no script bridge on 4.1), tvcast: opens the player with the decoded url, intent: opens its target, back steps back. */
+	/** News tab: three sub tabs (no script bridge on 4.1), tvcast: opens the player with the decoded url, intent: opens its target, back steps back. */
 	@Test
 	public void newsTabSubTabsLinksAndBack() throws Exception {
 		MainActivity main = startMain();
@@ -143,7 +143,7 @@ public class WebScreensTest {
 		assertFalse(main.isFinishing());
 	}
 
-	/** J23: Event tab loads Webview_Event with the token (not sent to other hosts); tvcast: link, bridge and back as in the other web screens. */
+	/** Event tab loads Webview_Event with the token (not sent to other hosts); tvcast: link, bridge and back as in the other web screens. */
 	@Test
 	public void eventTabLoadsWithTokenLinksBridgeAndBack() throws Exception {
 		Screens.signIn(org.robolectric.RuntimeEnvironment.getApplication(), token);
@@ -176,7 +176,7 @@ public class WebScreensTest {
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
-	/** J6: a home video row opens the player; a page's full-screen video fills videoLayout and back leaves it first. */
+	/** A home video row opens the player; a page's full-screen video fills videoLayout and back leaves it first. */
 	@Test
 	public void videoRowOpensPlayerWithFullScreenVideo() throws Exception {
 		MainActivity main = startMain();
@@ -322,7 +322,7 @@ public class WebScreensTest {
 		return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
 	}
 
-	/** J22: leaving the app right after opening the News tab, before its pending page jump. */
+	/** Leaving the app right after opening the News tab, before its pending page jump. */
 	@Test
 	public void newsTabLeftAtOnce() throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
